@@ -1,0 +1,4 @@
+package norlenor.com.myapplication.models;
+
+public class CollageFrame {
+}

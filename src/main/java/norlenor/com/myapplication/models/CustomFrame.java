@@ -1,0 +1,10 @@
+package norlenor.com.myapplication.models;
+
+public class CustomFrame {
+
+    public int resourceId;
+
+    public CustomFrame(int id){
+        resourceId = id;
+    }
+}

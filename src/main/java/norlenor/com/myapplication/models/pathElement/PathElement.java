@@ -1,0 +1,5 @@
+package norlenor.com.myapplication.models.pathElement;
+
+public class PathElement {
+
+}

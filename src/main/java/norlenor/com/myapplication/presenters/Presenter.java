@@ -1,0 +1,6 @@
+package norlenor.com.myapplication.presenters;
+
+public class Presenter {
+
+
+}
