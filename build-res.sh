@@ -18,6 +18,10 @@ for aar in $T/aars/*.aar; do
     [ "$p" != "androidx.cardview" ] && PKGS="$PKGS:$p"
   fi
 done
+# The test-only AARs (androidx.test, used by Robolectric): their classes go on the test classpath
+for aar in $T/test-aars/*.aar; do
+  [ -f "$aar" ] && unzip -qo -d $T/test-classes "$aar" classes.jar && (cd $T/test-classes && unzip -qo classes.jar -x 'META-INF/*' && rm classes.jar)
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
   -A src/main/assets -I "$FRAMEWORK_RES" -J $T/generated-sources/r \
   --extra-packages "${PKGS#:}" -F $T/resources.ap_

@@ -1,5 +1,6 @@
 package norlenor.com.myapplication;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -11,8 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.io.File;
+
 import ads.CMSMasterActivity;
+import norlenor.com.myapplication.helpers.MusicController;
 import norlenor.com.myapplication.helpers.ResourcesHelper;
+import norlenor.com.myapplication.models.music.MusicFile;
+import norlenor.com.myapplication.utils.Constants;
 
 public class MasterActivity extends CMSMasterActivity {
     protected RelativeLayout adView;
@@ -83,6 +89,21 @@ public class MasterActivity extends CMSMasterActivity {
                 Toast.makeText(this, deniedMessage, Toast.LENGTH_LONG).show();
                 listener.permissionDenied();
             }
+        }
+    }
+
+    // Request 27: the song that MusicPickerActivity (opened from SoundsDialog) returns as the result's data
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 27 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            File file = new File(data.getData().getPath());
+            MusicFile musicFile = new MusicFile();
+            musicFile.path = file.getAbsolutePath();
+            musicFile.name = file.getName();
+            Constants.getInstance().currentMusic = musicFile;
+            MusicController.getInstance().setMusicFile(musicFile);
+            MusicController.getInstance().playSong();
         }
     }
 }

@@ -370,7 +370,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 break;
             case R.id.textBtn:
                 Constants.getInstance().setTmpBitmap(Constants.getInstance().loadBitmapFromView(centerContainer));
-                startActivityForResult(TextInputActivity.getIntent(this),109);
+                startActivityForResult(TextEditActivity.getIntent(this),109);
                 break;
             case R.id.infoBtn:
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {

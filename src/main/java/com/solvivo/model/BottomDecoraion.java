@@ -1,0 +1,17 @@
+package com.solvivo.model;
+
+/**
+ * This class is intended to define the style of the decoration line below the text
+ * */
+public class BottomDecoraion extends LineStyle {
+
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

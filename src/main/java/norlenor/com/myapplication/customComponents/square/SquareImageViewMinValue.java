@@ -1,0 +1,30 @@
+package norlenor.com.myapplication.customComponents.square;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView kept square by its smaller side
+ */
+public class SquareImageViewMinValue extends ImageView {
+
+    public SquareImageViewMinValue(Context context) {
+        super(context);
+    }
+
+    public SquareImageViewMinValue(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SquareImageViewMinValue(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(size, size);
+    }
+}

@@ -1,0 +1,101 @@
+package norlenor.com.myapplication.activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import norlenor.com.myapplication.R;
+import norlenor.com.myapplication.StartApp;
+import norlenor.com.myapplication.models.Collage;
+import norlenor.com.myapplication.models.CustomSize;
+import norlenor.com.myapplication.parsers.CollageParser;
+import norlenor.com.myapplication.utils.Constants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsOnTheCollageGridAndSwitchesItByPhotoCount() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch();
+        RecyclerView counts = activity.findViewById(R.id.imageCountList);
+        RecyclerView grid = activity.findViewById(R.id.collageList);
+        ArrayList<ArrayList<Collage>> all = Constants.getInstance().getAllCollages();
+
+        assertEquals(counts.getAdapter().getItemCount(), all.size());
+        assertEquals(all.get(0).size(), grid.getAdapter().getItemCount());
+        assertEquals("the aspects from the drawables", 3, ((RecyclerView) activity.findViewById(R.id.aspectList)).getAdapter().getItemCount());
+
+        counts.getChildAt(2).performClick();
+        idleMainLooper();
+        assertEquals(all.get(2).size(), grid.getAdapter().getItemCount());
+        assertEquals(4, all.get(2).get(0).shapes.size());
+    }
+
+    @Test
+    public void tappingACollageAsksForStorageThenOpensThePhotoChooser() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.launch();
+        RecyclerView grid = activity.findViewById(R.id.collageList);
+        ShadowActivity shadow = shadowOf(activity);
+
+        grid.getChildAt(1).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+        assertEquals(null, shadow.getNextStartedActivity());
+
+        activity.onRequestPermissionsResult(122, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent next = shadow.getNextStartedActivity();
+        assertEquals(ChoosePhotoActivity.class.getName(), next.getComponent().getClassName());
+        assertSame(Constants.getInstance().getAllCollages().get(0).get(1), Constants.getInstance().getCurrentCollage());
+
+        grid.getChildAt(0).performClick();
+        shadow.getNextStartedActivity();
+        activity.onRequestPermissionsResult(122, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(null, shadow.getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void collageShapesAreDrawnOnTheir1024Grid() throws Exception {
+        CollageParser parser = new CollageParser(RuntimeEnvironment.getApplication());
+        parser.parseString("<collages><collage>"
+                + "<rect x=\"0\" y=\"0\" width=\"512\" height=\"256\" />"
+                + "<ellipse cx=\"768\" cy=\"256\" rx=\"128\" ry=\"64\" />"
+                + "<polygon points=\"0,512 512,512 0,1024\" />"
+                + "<path d=\"M 512,512 L 1024,512 C 1024,768 1024,1024 1024,1024 Z\" />"
+                + "</collage></collages>");
+        Collage collage = parser.getCollages().get(0);
+        assertEquals(4, collage.shapes.size());
+
+        Bitmap image = collage.getCollageImage(Color.WHITE, Color.BLACK, new CustomSize(100, 100));
+        assertEquals(Color.WHITE, image.getPixel(25, 10));  // rect
+        assertEquals(Color.BLACK, image.getPixel(25, 30));  // below the rect
+        assertEquals(Color.WHITE, image.getPixel(75, 25));  // ellipse centre
+        assertEquals(Color.BLACK, image.getPixel(75, 33));  // outside its ry
+        assertEquals(Color.WHITE, image.getPixel(10, 60));  // polygon
+        assertEquals(Color.BLACK, image.getPixel(40, 90));  // beyond its hypotenuse
+        assertEquals(Color.WHITE, image.getPixel(95, 60));  // path
+        assertEquals(Color.BLACK, image.getPixel(60, 95));  // outside the path
+        assertNotNull(collage.getBounding(1, new CustomSize(100, 100), new android.graphics.Canvas(image), new android.graphics.Paint()));
+        assertFalse(image.getPixel(0, 99) == Color.WHITE);
+    }
+}
