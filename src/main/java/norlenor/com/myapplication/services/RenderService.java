@@ -29,6 +29,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -222,7 +223,7 @@ public class RenderService extends JobService {
             recorder.setFormat("mp4");
             recorder.setVideoBitrate(10*1024*1024);
             recorder.setFrameRate(frameRate);
-            recorder.setVideoCodec(13);
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 
             FFmpegFrameGrabber mainMusicGrabber = null;
 

@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.io.File;
 import java.util.Calendar;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -206,7 +207,7 @@ public class RenderServiceOld extends JobIntentService {
             recorder.setFormat("mp4");
             recorder.setVideoBitrate(10485760);
             recorder.setFrameRate(frameRate);
-            recorder.setVideoCodec(13);
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 
 
             FFmpegFrameGrabber grabber = null;

@@ -1,0 +1,29 @@
+package norlenor.com.myapplication.customComponents;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import norlenor.com.myapplication.UIApplication;
+
+public class CustomTextView extends TextView {
+
+    public CustomTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public CustomTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        setTypeface(UIApplication.typeface);
+    }
+}
