@@ -87,7 +87,7 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        MILLISEC_TO_PROMT = (long) (days * 60 * 60 * 1000f);
+        MILLISEC_TO_PROMT = (long) (days * 24 * 60 * 60 * 1000f);
         ACTIONS_TO_PROMPT = launches;
         MIN_STARS_FOR_RATE = minStarsForRate;
         this.feedbackMail = feedbackMail;

@@ -1,0 +1,110 @@
+package norlenor.com.myapplication.services;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.Frame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import norlenor.com.myapplication.Journey;
+import norlenor.com.myapplication.R;
+import norlenor.com.myapplication.StartApp;
+import norlenor.com.myapplication.activities.EditorActivity;
+import norlenor.com.myapplication.activities.SoundsDialog;
+import norlenor.com.myapplication.activities.VideoFinishActivity;
+import norlenor.com.myapplication.dialogs.ShareDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class RenderServiceTest {
+    private static final int SONG_1 = 2, NO_MUSIC = 1; // rows of the music list, after "add music"
+
+    @Test
+    public void theSlideshowWithABundledSongEndsInTheVideoFinishScreenAsA1024Mp4WithSound() throws Exception {
+        VideoFinishActivity finish = render(SONG_1);
+        StartApp.screenshot(finish, "video_finish");
+        try (FFmpegFrameGrabber video = new FFmpegFrameGrabber(finish.getIntent().getStringExtra("path"))) {
+            video.start();
+            assertTrue(video.hasAudio());
+            Frame frame = video.grabImage();
+            assertNotNull(frame);
+            assertEquals(1024, frame.imageWidth);
+            assertEquals(1024, frame.imageHeight);
+        }
+    }
+
+    @Test
+    public void withNoMusicTheVideoHasNoSound() throws Exception {
+        VideoFinishActivity finish = render(NO_MUSIC);
+        try (FFmpegFrameGrabber video = new FFmpegFrameGrabber(finish.getIntent().getStringExtra("path"))) {
+            video.start();
+            assertNotNull(video.grabImage());
+            assertFalse(video.hasAudio());
+        }
+    }
+
+    // From the editor with two photos: the song chosen with the editor's song button, done, "video"; the render job run
+    // as JobScheduler would; the video finish screen it opens
+    private static VideoFinishActivity render(int musicRow) throws Exception {
+        EditorActivity editor = Journey.openEditor(0, 0, Journey.putPhotos(2));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the app's background work, in step
+        chooseMusic(editor, musicRow);
+
+        editor.findViewById(R.id.done).performClick();
+        ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.video).performClick();
+        idleMainLooper();
+        assertTrue(share.isVideoChoose);
+        JobScheduler jobs = editor.getSystemService(JobScheduler.class);
+        JobInfo job = shadowOf(jobs).getPendingJob(32165445);
+        assertEquals(RenderService.class.getName(), job.getService().getClassName());
+        assertEquals("the progress shows", View.VISIBLE, editor.findViewById(R.id.renderHelper).getVisibility());
+
+        Robolectric.setupService(RenderService.class).onStartJob(null);
+        idleMainLooper();
+        assertNull("the job is done", shadowOf(jobs).getPendingJob(32165445));
+        assertEquals(View.GONE, editor.findViewById(R.id.renderHelper).getVisibility());
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(VideoFinishActivity.class.getName(), started.getComponent().getClassName());
+        File video = new File(started.getStringExtra("path"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "CollageMaker"), video.getParentFile());
+        assertTrue(video.getName().matches("video\\d+\\.mp4"));
+
+        VideoFinishActivity finish = Robolectric.buildActivity(VideoFinishActivity.class, started).setup().get();
+        idleMainLooper(1, TimeUnit.SECONDS);
+        return finish;
+    }
+
+    // The editor's song button: the music dialog, that row tapped (a bundled song is copied out of the assets), done
+    private static void chooseMusic(EditorActivity editor, int row) {
+        editor.findViewById(R.id.songBtn).performClick();
+        SoundsDialog sounds = (SoundsDialog) ShadowDialog.getLatestDialog();
+        sounds.onWindowFocusChanged(true); // Robolectric gives a dialog no window focus
+        idleMainLooper();
+        ((RecyclerView) sounds.findViewById(R.id.list)).findViewHolderForAdapterPosition(row).itemView.performClick();
+        idleMainLooper();
+        sounds.findViewById(R.id.done_btn).performClick();
+        idleMainLooper();
+    }
+}
