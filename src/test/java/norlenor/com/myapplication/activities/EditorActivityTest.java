@@ -1,30 +1,117 @@
 package norlenor.com.myapplication.activities;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import norlenor.com.myapplication.Journey;
+import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.StartApp;
+import norlenor.com.myapplication.dialogs.ColorsDialog;
 import norlenor.com.myapplication.helpers.collage.CollageArea;
+import norlenor.com.myapplication.models.Slideshow;
 import norlenor.com.myapplication.utils.Constants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
+
     @Test
-    public void explore() throws Exception {
+    public void theEditorShowsEachPhotoInItsCellMovesItByDragAndFramesTheCellsInTheChosenColour() throws Exception {
         List<File> photos = Journey.putPhotos(2);
-        EditorActivity editor = Journey.openEditor(0, 0, photos);
-        System.out.println("CENTER " + editor.centerContainer.getWidth() + "x" + editor.centerContainer.getHeight());
-        for (CollageArea a : Constants.getInstance().getCollageAreas()) {
-            System.out.println("AREA " + a.getX() + "," + a.getY() + " " + a.getWidth() + "x" + a.getHeight() + " my " + a.myWidth + "x" + a.myHeight
-              + " img " + a.getLastImage().getCenterX() + "," + a.getLastImage().getCenterY() + " s " + a.getLastImage().getScaleX() + " wh " + a.getLastImage().width + "x" + a.getLastImage().height
-              + " min " + a.getLastImage().minX + "," + a.getLastImage().minY + " max " + a.getLastImage().maxX + "," + a.getLastImage().maxY);
-        }
-        System.out.println("DISPLAY " + editor.getResources().getDisplayMetrics());
-        StartApp.screenshot(editor, "explore_editor");
+        EditorActivity editor = Journey.openEditor(0, 0, photos); // two cells side by side
+        StartApp.screenshot(editor, "editor");
+        List<CollageArea> cells = Constants.getInstance().getCollageAreas();
+        assertEquals(2, cells.size());
+        Bitmap shown = drawn(editor.centerContainer);
+        assertEquals(colour(photos.get(0)), shown.getPixel(center(cells.get(0))[0], center(cells.get(0))[1]));
+        assertEquals(colour(photos.get(1)), shown.getPixel(center(cells.get(1))[0], center(cells.get(1))[1]));
+
+        CollageArea.Img left = cells.get(0).getLastImage();
+        CollageArea.Img right = cells.get(1).getLastImage();
+        float leftX = left.getCenterX(), leftY = left.getCenterY(), rightX = right.getCenterX();
+        drag(editor, cells.get(0), 0.5f, 0.5f, 20, 10);
+        assertEquals(leftX + 20, left.getCenterX(), 0.01f);
+        assertEquals(leftY + 10, left.getCenterY(), 0.01f);
+        assertEquals("the other cell's photo stays", rightX, right.getCenterX(), 0.01f);
+
+        tap(editor.findViewById(R.id.colorBtn));
+        ColorsDialog colours = (ColorsDialog) ShadowDialog.getLatestDialog();
+        idleMainLooper();
+        Journey.screenshot(colours, "editor_colours");
+        tap(((ViewGroup) colours.findViewById(R.id.colorsList)).getChildAt(2)); // F44336
+        StartApp.screenshot(editor, "editor_red_frame");
+        assertFalse(colours.isShowing());
+        int red = Color.parseColor("#F44336");
+        assertEquals(red, Constants.CURRENT_BACKGROUND);
+        shown = drawn(editor.centerContainer);
+        int gapX = (int) ((cells.get(0).getX() + cells.get(0).getWidth() + cells.get(1).getX()) / 2);
+        assertEquals("the frame between the cells", red, shown.getPixel(gapX, shown.getHeight() / 2));
+        assertEquals(red, Slideshow.getInstance().getFramee().getPixel(gapX, shown.getHeight() / 2));
+        assertEquals("the cells stay clear", colour(photos.get(1)), shown.getPixel(center(cells.get(1))[0], center(cells.get(1))[1]));
+    }
+
+    // --- steps shared by the editor's tests ---
+
+    /** Taps a view as a user would, past the one-second guard against double taps that the editor's buttons keep. */
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        assertTrue(view.performClick());
+        idleMainLooper();
+    }
+
+    /** A finger put on the cell at (fx, fy) of its size, moved by (dx, dy) and lifted, dispatched through the window. */
+    static void drag(EditorActivity editor, View cell, float fx, float fy, float dx, float dy) {
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() * fx;
+        float y = at[1] + cell.getHeight() * fy;
+        long down = SystemClock.uptimeMillis();
+        touch(editor, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor, down, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+        touch(editor, down, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(editor, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+        idleMainLooper();
+    }
+
+    private static void touch(EditorActivity editor, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        editor.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** What the view shows, drawn into a bitmap of its size. */
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The cell's centre in its container. */
+    static int[] center(View cell) {
+        return new int[]{(int) (cell.getX() + cell.getWidth() / 2f), (int) (cell.getY() + cell.getHeight() / 2f)};
+    }
+
+    /** The colour of a photo that Journey.putPhotos made (one colour all over). */
+    static int colour(File photo) {
+        return android.graphics.BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
     }
 }

@@ -3,11 +3,14 @@ package norlenor.com.myapplication.services;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.Frame;
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import norlenor.com.myapplication.Journey;
@@ -42,21 +47,27 @@ public class RenderServiceTest {
 
     @Test
     public void theSlideshowWithABundledSongEndsInTheVideoFinishScreenAsA1024Mp4WithSound() throws Exception {
-        VideoFinishActivity finish = render(SONG_1);
+        List<File> photos = Journey.putPhotos(2);
+        VideoFinishActivity finish = render(photos, SONG_1);
         StartApp.screenshot(finish, "video_finish");
         try (FFmpegFrameGrabber video = new FFmpegFrameGrabber(finish.getIntent().getStringExtra("path"))) {
             video.start();
             assertTrue(video.hasAudio());
-            Frame frame = video.grabImage();
-            assertNotNull(frame);
-            assertEquals(1024, frame.imageWidth);
-            assertEquals(1024, frame.imageHeight);
+            Bitmap last = null;
+            for (Frame frame = video.grabImage(); frame != null; frame = video.grabImage()) {
+                assertEquals(1024, frame.imageWidth);
+                assertEquals(1024, frame.imageHeight);
+                last = new AndroidFrameConverter().convert(frame);
+            }
+            save(last, "video_last_frame");
+            assertClose(colour(photos.get(0)), last.getPixel(256, 512));
+            assertClose(colour(photos.get(1)), last.getPixel(768, 512));
         }
     }
 
     @Test
     public void withNoMusicTheVideoHasNoSound() throws Exception {
-        VideoFinishActivity finish = render(NO_MUSIC);
+        VideoFinishActivity finish = render(Journey.putPhotos(2), NO_MUSIC);
         try (FFmpegFrameGrabber video = new FFmpegFrameGrabber(finish.getIntent().getStringExtra("path"))) {
             video.start();
             assertNotNull(video.grabImage());
@@ -64,10 +75,10 @@ public class RenderServiceTest {
         }
     }
 
-    // From the editor with two photos: the song chosen with the editor's song button, done, "video"; the render job run
+    // From the editor with these two photos: the song chosen with the editor's song button, done, "video"; the render job run
     // as JobScheduler would; the video finish screen it opens
-    private static VideoFinishActivity render(int musicRow) throws Exception {
-        EditorActivity editor = Journey.openEditor(0, 0, Journey.putPhotos(2));
+    private static VideoFinishActivity render(List<File> photos, int musicRow) throws Exception {
+        EditorActivity editor = Journey.openEditor(0, 0, photos);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the app's background work, in step
         chooseMusic(editor, musicRow);
 
@@ -106,5 +117,25 @@ public class RenderServiceTest {
         idleMainLooper();
         sounds.findViewById(R.id.done_btn).performClick();
         idleMainLooper();
+    }
+
+    private static int colour(File photo) {
+        return BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
+    }
+
+    // The same colour within the video codec's loss
+    private static void assertClose(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(String.format("#%06X is not #%06X", actual & 0xFFFFFF, expected & 0xFFFFFF),
+                    Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) <= 16);
+        }
+    }
+
+    private static void save(Bitmap frame, String name) throws Exception {
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
