@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import norlenor.com.myapplication.Journey;
 import norlenor.com.myapplication.R;
@@ -69,6 +71,85 @@ public class EditorActivityTest {
         assertEquals("the cells stay clear", colour(photos.get(1)), shown.getPixel(center(cells.get(1))[0], center(cells.get(1))[1]));
     }
 
+    @Test
+    public void aDragStaysWithTheCellUnderTheFingerAndCannotPushThePhotoOutOfIt() throws Exception {
+        List<File> photos = Journey.putPhotos(2);
+        EditorActivity editor = Journey.openEditor(0, 2, photos); // two cells split by a slanted gap
+        List<CollageArea> cells = Constants.getInstance().getCollageAreas();
+        CollageArea.Img left = cells.get(0).getLastImage();
+        CollageArea.Img right = cells.get(1).getLastImage();
+        float leftX = left.getCenterX(), rightX = right.getCenterX();
+
+        // near the top, left of the gap: inside the right cell's bounds, but on the left cell's shape
+        drag(editor, editor.centerContainer, 190, 20, -15, 0);
+        assertEquals(leftX - 15, left.getCenterX(), 0.01f);
+        assertEquals(rightX, right.getCenterX(), 0.01f);
+
+        // so far right that none of the photo would be left in its cell: refused, the photo stays
+        drag(editor, cells.get(0), 0.3f, 0.5f, 400, 0);
+        assertEquals(leftX - 15, left.getCenterX(), 0.01f);
+        // part of it out is allowed
+        drag(editor, cells.get(0), 0.3f, 0.5f, 100, 0);
+        assertEquals(leftX + 85, left.getCenterX(), 0.01f);
+    }
+
+    @Test
+    public void theFrameThicknessComesFromTheSeekBarAndRemoveResetsItOnlyWhenConfirmed() throws Exception {
+        EditorActivity editor = Journey.openEditor(0, 0, Journey.putPhotos(2));
+        int frame = Constants.CURRENT_BACKGROUND;
+        int photo = drawn(editor.centerContainer).getPixel(4, 160);
+        tap(editor.findViewById(R.id.framesBtn));
+        tap(editor.findViewById(R.id.thickness));
+        View seekBar = editor.findViewById(R.id.frameSeekBar);
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
+        drag(editor, seekBar, 0.2f, 0.5f, 0, 0);
+        StartApp.screenshot(editor, "editor_frame_thickness");
+        assertEquals("a border all round", frame, drawn(editor.centerContainer).getPixel(4, 160));
+        assertEquals(frame, drawn(editor.centerContainer).getPixel(160, 4));
+        assertEquals(photo, drawn(editor.centerContainer).getPixel(60, 160));
+
+        tap(((ViewGroup) editor.findViewById(R.id.fineSettingsList)).getChildAt(0)); // back to the frame options
+        tap(editor.findViewById(R.id.remove));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.no));
+        assertEquals(frame, drawn(editor.centerContainer).getPixel(4, 160));
+        tap(editor.findViewById(R.id.remove));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        assertEquals(photo, drawn(editor.centerContainer).getPixel(4, 160));
+        assertTrue(editor.frameViewTop.getFrameDetails().getLeft() == 0 && editor.frameViewTop.getFrameDetails().getTop() == 0);
+    }
+
+    @Test
+    public void playShowsTheCellsOneByOneAndPauseGivesTheEditorBack() throws Exception {
+        EditorActivity editor = Journey.openEditor(0, 0, Journey.putPhotos(2));
+        List<CollageArea> cells = Constants.getInstance().getCollageAreas();
+        float[] x = {cells.get(0).getX(), cells.get(1).getX()};
+        ShadowChoreographer.setPaused(true); // animation frames come only as the clock is moved on
+        tap(editor.findViewById(R.id.playPauseBtn));
+        assertTrue(Slideshow.getInstance().isVideoPlayer);
+        assertFalse("no touch while it plays", cells.get(0).canTouch);
+        frames(1000);
+        StartApp.screenshot(editor, "editor_playing");
+        assertEquals(View.VISIBLE, cells.get(0).getVisibility());
+        assertEquals("the second comes after the first", View.INVISIBLE, cells.get(1).getVisibility());
+
+        tap(editor.findViewById(R.id.playPauseBtn));
+        assertFalse(Slideshow.getInstance().isVideoPlayer);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, cells.get(i).getVisibility());
+            assertEquals(x[i], cells.get(i).getX(), 0.01f);
+            assertEquals(1f, cells.get(i).getScaleX(), 0f);
+            assertEquals(1f, cells.get(i).getAlpha(), 0f);
+            assertTrue(cells.get(i).canTouch);
+        }
+
+        tap(editor.findViewById(R.id.playPauseBtn));
+        frames(15000);
+        assertFalse("played to its end", Slideshow.getInstance().isVideoPlayer);
+        assertEquals(View.VISIBLE, cells.get(1).getVisibility());
+        assertEquals(x[0], cells.get(0).getX(), 0.01f);
+        assertTrue(cells.get(0).canTouch);
+    }
+
     // --- steps shared by the editor's tests ---
 
     /** Taps a view as a user would, past the one-second guard against double taps that the editor's buttons keep. */
@@ -78,15 +159,19 @@ public class EditorActivityTest {
         idleMainLooper();
     }
 
-    /** A finger put on the cell at (fx, fy) of its size, moved by (dx, dy) and lifted, dispatched through the window. */
-    static void drag(EditorActivity editor, View cell, float fx, float fy, float dx, float dy) {
+    /** A finger put on the view at (fx, fy) of its size, moved by (dx, dy) and lifted, dispatched through the window. */
+    static void drag(EditorActivity editor, View view, float fx, float fy, float dx, float dy) {
+        drag(editor, view, (int) (view.getWidth() * fx), (int) (view.getHeight() * fy), dx, dy);
+    }
+
+    /** A finger put on the view at its point (x, y), moved by (dx, dy) and lifted, dispatched through the window. */
+    static void drag(EditorActivity editor, View view, int vx, int vy, float dx, float dy) {
         int[] at = new int[2];
-        cell.getLocationInWindow(at);
-        float x = at[0] + cell.getWidth() * fx;
-        float y = at[1] + cell.getHeight() * fy;
+        view.getLocationInWindow(at);
+        float x = at[0] + vx;
+        float y = at[1] + vy;
         long down = SystemClock.uptimeMillis();
         touch(editor, down, MotionEvent.ACTION_DOWN, x, y);
-        touch(editor, down, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
         touch(editor, down, MotionEvent.ACTION_MOVE, x + dx, y + dy);
         touch(editor, down, MotionEvent.ACTION_UP, x + dx, y + dy);
         idleMainLooper();
@@ -96,6 +181,13 @@ public class EditorActivityTest {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         editor.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Lets ms of animation play, frame by frame. */
+    private static void frames(int ms) {
+        for (int t = 0; t < ms; t += 16) {
+            idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** What the view shows, drawn into a bitmap of its size. */

@@ -99,7 +99,8 @@ public class RenderServiceTest {
         Intent started = shadowOf(editor).getNextStartedActivity();
         assertEquals(VideoFinishActivity.class.getName(), started.getComponent().getClassName());
         File video = new File(started.getStringExtra("path"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "CollageMaker"), video.getParentFile());
+        String folder = editor.getString(R.string.app_name).replaceAll("[^\\p{L}\\p{N}]", ""); // its letters and digits
+        assertEquals(new File(Environment.getExternalStorageDirectory(), folder), video.getParentFile());
         assertTrue(video.getName().matches("video\\d+\\.mp4"));
 
         VideoFinishActivity finish = Robolectric.buildActivity(VideoFinishActivity.class, started).setup().get();

@@ -1,0 +1,155 @@
+package norlenor.com.myapplication.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.stickers.StickerImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import norlenor.com.myapplication.Journey;
+import norlenor.com.myapplication.R;
+import norlenor.com.myapplication.StartApp;
+import norlenor.com.myapplication.dialogs.StickersDialog;
+
+import static norlenor.com.myapplication.activities.EditorActivityTest.drawn;
+import static norlenor.com.myapplication.activities.EditorActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickersAndTextTest {
+
+    @Test
+    public void aStickerPickedInTheDialogStandsOnTheCanvasAndItsDeleteControlRemovesIt() throws Exception {
+        EditorActivity editor = Journey.openEditor(0, 0, Journey.putPhotos(2));
+        assertEquals(0, editor.canvas.getChildCount());
+
+        StickersDialog dialog = openStickers(editor);
+        Journey.screenshot(dialog, "stickers_dialog");
+        assertEquals(4, ((ViewGroup) dialog.findViewById(R.id.stickerList)).getChildCount());
+        tap(((ViewGroup) dialog.findViewById(R.id.stickerList)).getChildAt(1));
+        StartApp.screenshot(editor, "editor_sticker");
+
+        assertFalse(dialog.isShowing());
+        assertEquals(1, editor.canvas.getChildCount());
+        StickerImageView sticker = (StickerImageView) editor.canvas.getChildAt(0);
+        Bitmap art = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker_2);
+        assertTrue("the second sticker's art", imageOf(sticker).sameAs(art));
+        int[] middle = {(int) (sticker.getX() + sticker.getWidth() / 2f), (int) (sticker.getY() + sticker.getHeight() / 2f)};
+        assertEquals("drawn on the canvas", art.getPixel(64, 64), drawn(editor.canvas).getPixel(middle[0], middle[1]));
+
+        tap(sticker.iv_delete);
+        assertEquals(0, editor.canvas.getChildCount());
+    }
+
+    @Test
+    public void atSixStickersTheEditorSaysSoInsteadOfOpeningTheDialog() throws Exception {
+        EditorActivity editor = Journey.openEditor(0, 0, Journey.putPhotos(2));
+        for (int i = 0; i < 6; i++) {
+            tap(((ViewGroup) openStickers(editor).findViewById(R.id.stickerList)).getChildAt(i % 4));
+        }
+        assertEquals(6, editor.canvas.getChildCount());
+        Dialog last = ShadowDialog.getLatestDialog();
+
+        tap(editor.findViewById(R.id.stickersBtn));
+        assertSame("no dialog", last, ShadowDialog.getLatestDialog());
+        assertEquals(editor.getString(R.string.max_stickers), ShadowToast.getTextOfLatestToast());
+        assertEquals(6, editor.canvas.getChildCount());
+
+        tap(((StickerImageView) editor.canvas.getChildAt(0)).iv_delete);
+        assertNotSame("room for one more", last, openStickers(editor));
+    }
+
+    @Test
+    public void aTextTypedAndStyledOnTheTextScreenComesBackAsATextStickerInThatStyle() throws Exception {
+        EditorActivity editor = Journey.openEditor(0, 0, Journey.putPhotos(2));
+        TextEditActivity text = openText(editor);
+        StartApp.screenshot(text, "text_screen");
+        ((EditText) text.findViewById(R.id.textInput)).setText("Hello");
+        tap(((ViewGroup) text.findViewById(R.id.styleList)).getChildAt(2)); // the text cut out of a box
+        tap(((ViewGroup) text.findViewById(R.id.colorList)).getChildAt(2)); // F44336
+        StartApp.screenshot(text, "text_screen_styled");
+        tap(text.findViewById(R.id.done));
+        assertTrue(text.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
+
+        shadowOf(editor).receiveResult(TextEditActivity.getIntent(editor), Activity.RESULT_OK, null);
+        idleMainLooper(1, TimeUnit.SECONDS);
+        StartApp.screenshot(editor, "editor_text");
+        assertEquals(1, editor.canvas.getChildCount());
+        Bitmap drawnText = imageOf((StickerImageView) editor.canvas.getChildAt(0));
+        int red = Color.parseColor("#F44336");
+        int y = drawnText.getHeight() / 2;
+        assertEquals("the box, in the chosen colour", red, drawnText.getPixel(0, y));
+        assertEquals(red, drawnText.getPixel(drawnText.getWidth() - 1, y));
+        int boxed = 0, cutOut = 0;
+        for (int x = 0; x < drawnText.getWidth(); x++) {
+            int pixel = drawnText.getPixel(x, y);
+            boxed += pixel == red ? 1 : 0;
+            cutOut += Color.alpha(pixel) == 0 ? 1 : 0;
+        }
+        assertTrue("mostly box: " + boxed + " of " + drawnText.getWidth(), boxed > drawnText.getWidth() / 2);
+        assertTrue("letters cut out of it", cutOut > 0);
+    }
+
+    @Test
+    public void anEmptyTextAddsNoSticker() throws Exception {
+        EditorActivity editor = Journey.openEditor(0, 0, Journey.putPhotos(2));
+        TextEditActivity text = openText(editor);
+        ((EditText) text.findViewById(R.id.textInput)).setText("   ");
+        tap(text.findViewById(R.id.done));
+        assertTrue(text.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(text).getResultCode());
+
+        shadowOf(editor).receiveResult(TextEditActivity.getIntent(editor), Activity.RESULT_CANCELED, null);
+        idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, editor.canvas.getChildCount());
+    }
+
+    private static StickersDialog openStickers(EditorActivity editor) {
+        tap(editor.findViewById(R.id.stickersBtn));
+        StickersDialog dialog = (StickersDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        idleMainLooper();
+        return dialog;
+    }
+
+    /** Taps the text button: the editor asks for the text screen's result (109); the text screen, started. */
+    private static TextEditActivity openText(EditorActivity editor) {
+        tap(editor.findViewById(R.id.textBtn));
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(109, started.requestCode);
+        assertEquals(TextEditActivity.class.getName(), started.intent.getComponent().getClassName());
+        TextEditActivity text = Robolectric.buildActivity(TextEditActivity.class, started.intent).setup().get();
+        idleMainLooper();
+        return text;
+    }
+
+    /** The picture a sticker holds. */
+    private static Bitmap imageOf(StickerImageView sticker) {
+        return ((BitmapDrawable) ((ImageView) sticker.getChildAt(0)).getDrawable()).getBitmap();
+    }
+}
