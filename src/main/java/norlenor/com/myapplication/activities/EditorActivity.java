@@ -303,6 +303,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 setCurrentCollageArea(Constants.getInstance().getCollageAreas().get(position));
             }
         }, new NativeAdSettings(),data);
+        mImagesAdapter.lastSelected = Constants.getInstance().getCollageAreas().indexOf(currCollage); // the footer marks the current cell
         footerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         footerList.setAdapter(mImagesAdapter);
 
@@ -459,7 +460,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                                 GPUImage mGPUImage = new GPUImage(EditorActivity.this);
                                                 mGPUImage.setFilter(filter);
                                                 if(currCollage.getLastImage()!=null) {
-                                                    currCollage.getLastImage().setFilterBitmap(mGPUImage.getBitmapWithFilterApplied(currCollage.getLastImage().b));
+                                                    currCollage.getLastImage().setFilterBitmap(mGPUImage.getBitmapWithFilterApplied(currCollage.getLastImage().nativeBitmap));
                                                     currCollage.getLastImage().filterPosition = ((FilterDialog) dialog).currentSelected;
                                                     currCollage.postInvalidate();
                                                 }
@@ -488,7 +489,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                                 for (int i = 0; i < Constants.getInstance().getCollageAreas().size(); i++) {
                                                     CollageArea collageArea =Constants.getInstance().getCollageAreas().get(i);
                                                     if(collageArea.getLastImage()!=null) {
-                                                        collageArea.getLastImage().setFilterBitmap(mGPUImage.getBitmapWithFilterApplied(collageArea.getLastImage().b));
+                                                        collageArea.getLastImage().setFilterBitmap(mGPUImage.getBitmapWithFilterApplied(collageArea.getLastImage().nativeBitmap));
                                                         collageArea.getLastImage().filterPosition = ((FilterDialog) dialog).currentSelected;
                                                         collageArea.postInvalidate();
                                                     }

@@ -1,6 +1,7 @@
 package norlenor.com.myapplication.activities;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -85,7 +86,7 @@ public class EditorActivityTest {
         assertEquals(leftX - 15, left.getCenterX(), 0.01f);
         assertEquals(rightX, right.getCenterX(), 0.01f);
 
-        // so far right that none of the photo would be left in its cell: refused, the photo stays
+        // so far right that hardly any of the photo would be left in its cell: refused, the photo stays
         drag(editor, cells.get(0), 0.3f, 0.5f, 400, 0);
         assertEquals(leftX - 15, left.getCenterX(), 0.01f);
         // part of it out is allowed
@@ -97,24 +98,27 @@ public class EditorActivityTest {
     public void theFrameThicknessComesFromTheSeekBarAndRemoveResetsItOnlyWhenConfirmed() throws Exception {
         EditorActivity editor = Journey.openEditor(0, 0, Journey.putPhotos(2));
         int frame = Constants.CURRENT_BACKGROUND;
-        int photo = drawn(editor.centerContainer).getPixel(4, 160);
+        int w = editor.centerContainer.getWidth(), h = editor.centerContainer.getHeight();
+        int photo = drawn(editor.centerContainer).getPixel(4, h / 2);
         tap(editor.findViewById(R.id.framesBtn));
         tap(editor.findViewById(R.id.thickness));
         View seekBar = editor.findViewById(R.id.frameSeekBar);
         assertEquals(View.VISIBLE, seekBar.getVisibility());
-        drag(editor, seekBar, 0.2f, 0.5f, 0, 0);
+        drag(editor, seekBar, 0.2f, 0.5f, 0, 0); // about a tenth of the side
         StartApp.screenshot(editor, "editor_frame_thickness");
-        assertEquals("a border all round", frame, drawn(editor.centerContainer).getPixel(4, 160));
-        assertEquals(frame, drawn(editor.centerContainer).getPixel(160, 4));
-        assertEquals(photo, drawn(editor.centerContainer).getPixel(60, 160));
+        Bitmap shown = drawn(editor.centerContainer);
+        assertEquals("a border all round", frame, shown.getPixel(4, h / 2));
+        assertEquals(frame, shown.getPixel(w / 2, 4));
+        assertEquals(frame, shown.getPixel(w - 5, h - 5));
+        assertEquals(photo, shown.getPixel(w / 5, h / 2));
 
         tap(((ViewGroup) editor.findViewById(R.id.fineSettingsList)).getChildAt(0)); // back to the frame options
         tap(editor.findViewById(R.id.remove));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.no));
-        assertEquals(frame, drawn(editor.centerContainer).getPixel(4, 160));
+        assertEquals(frame, drawn(editor.centerContainer).getPixel(4, h / 2));
         tap(editor.findViewById(R.id.remove));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
-        assertEquals(photo, drawn(editor.centerContainer).getPixel(4, 160));
+        assertEquals(photo, drawn(editor.centerContainer).getPixel(4, h / 2));
         assertTrue(editor.frameViewTop.getFrameDetails().getLeft() == 0 && editor.frameViewTop.getFrameDetails().getTop() == 0);
     }
 
@@ -204,6 +208,6 @@ public class EditorActivityTest {
 
     /** The colour of a photo that Journey.putPhotos made (one colour all over). */
     static int colour(File photo) {
-        return android.graphics.BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
+        return BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
     }
 }

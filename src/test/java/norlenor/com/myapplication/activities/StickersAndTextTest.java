@@ -2,14 +2,12 @@ package norlenor.com.myapplication.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.stickers.StickerImageView;
@@ -102,16 +100,12 @@ public class StickersAndTextTest {
         assertEquals(1, editor.canvas.getChildCount());
         Bitmap drawnText = imageOf((StickerImageView) editor.canvas.getChildAt(0));
         int red = Color.parseColor("#F44336");
-        int y = drawnText.getHeight() / 2;
-        assertEquals("the box, in the chosen colour", red, drawnText.getPixel(0, y));
-        assertEquals(red, drawnText.getPixel(drawnText.getWidth() - 1, y));
-        int boxed = 0, cutOut = 0;
+        int boxTop = 0, cutOut = 0;
         for (int x = 0; x < drawnText.getWidth(); x++) {
-            int pixel = drawnText.getPixel(x, y);
-            boxed += pixel == red ? 1 : 0;
-            cutOut += Color.alpha(pixel) == 0 ? 1 : 0;
+            boxTop += drawnText.getPixel(x, 2) == red ? 1 : 0;
+            cutOut += Color.alpha(drawnText.getPixel(x, drawnText.getHeight() / 2)) == 0 ? 1 : 0;
         }
-        assertTrue("mostly box: " + boxed + " of " + drawnText.getWidth(), boxed > drawnText.getWidth() / 2);
+        assertTrue("a box of the chosen colour over the letters: " + boxTop + " of " + drawnText.getWidth(), boxTop > drawnText.getWidth() * 9 / 10);
         assertTrue("letters cut out of it", cutOut > 0);
     }
 
