@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +31,7 @@ import norlenor.com.myapplication.activities.EditorActivity;
 import norlenor.com.myapplication.activities.SoundsDialog;
 import norlenor.com.myapplication.utils.Constants;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -114,16 +119,49 @@ public final class Journey {
         return editor;
     }
 
-    /** Draws a dialog's window into target/screenshots/<name>.png, as StartApp.screenshot does for an activity. */
+    /** Draws a dialog's window into target/screenshots/<name>.png. */
     public static File screenshot(Dialog dialog, String name) throws Exception {
-        View decor = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File file = new File("target/screenshots/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return StartApp.screenshot(dialog.getWindow().getDecorView(), name);
+    }
+
+    /** Taps a view as a user would, past the one-second guard against double taps that the editor's buttons keep. */
+    public static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        assertTrue(view.performClick());
+        idleMainLooper();
+    }
+
+    /** A finger put on the view at (fx, fy) of its size, moved by (dx, dy) and lifted, dispatched through the window. */
+    public static void drag(EditorActivity editor, View view, float fx, float fy, float dx, float dy) {
+        drag(editor, view, (int) (view.getWidth() * fx), (int) (view.getHeight() * fy), dx, dy);
+    }
+
+    /** A finger put on the view at its point (x, y), moved by (dx, dy) and lifted, dispatched through the window. */
+    public static void drag(EditorActivity editor, View view, int vx, int vy, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + vx;
+        float y = at[1] + vy;
+        long down = SystemClock.uptimeMillis();
+        touch(editor, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(editor, down, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(editor, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+        idleMainLooper();
+    }
+
+    private static void touch(EditorActivity editor, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        editor.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The cell's centre in its container. */
+    public static int[] center(View cell) {
+        return new int[]{(int) (cell.getX() + cell.getWidth() / 2f), (int) (cell.getY() + cell.getHeight() / 2f)};
+    }
+
+    /** The colour of a photo that Journey.putPhotos made (one colour all over). */
+    public static int colour(File photo) {
+        return BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
     }
 }

@@ -44,9 +44,22 @@ public class StartApp {
 
     // Draws the activity's window into target/screenshots/<name>.png
     public static File screenshot(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    // Draws a view (a dialog's window: dialog.getWindow().getDecorView()) into target/screenshots/<name>.png
+    public static File screenshot(View view, String name) throws Exception {
+        return save(drawn(view), name);
+    }
+
+    /** What the view shows, drawn into a bitmap of its size. */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static File save(Bitmap bitmap, String name) throws Exception {
         File file = new File("target/screenshots/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -11,6 +11,9 @@ public class TestUIApplication extends UIApplication {
     private static final String[] SINGLETONS = {
             "norlenor.com.myapplication.utils.Constants",
             "norlenor.com.myapplication.helpers.LoadingManagerNEW",
+            "norlenor.com.myapplication.models.Slideshow",
+            "norlenor.com.myapplication.RenderController",
+            "norlenor.com.myapplication.helpers.share.ShareManager",
             "ads.AdsController",
     };
 

@@ -1,9 +1,6 @@
 package norlenor.com.myapplication.activities;
 
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +20,8 @@ import norlenor.com.myapplication.Journey;
 import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.StartApp;
 
+import static norlenor.com.myapplication.Journey.colour;
+import static norlenor.com.myapplication.StartApp.drawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -92,15 +91,9 @@ public class ChoosePhotoActivityTest {
         assertEquals(View.GONE, done.getVisibility());
     }
 
-    private static int colour(File photo) {
-        return BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
-    }
-
     // The colour that the cell's item shows at (x, middle), x a fraction of its width
     private static int shownIn(RecyclerView cells, int position, float x) {
         View item = cells.findViewHolderForAdapterPosition(position).itemView;
-        Bitmap drawn = Bitmap.createBitmap(item.getWidth(), item.getHeight(), Bitmap.Config.ARGB_8888);
-        item.draw(new Canvas(drawn));
-        return drawn.getPixel((int) (item.getWidth() * x), item.getHeight() / 2);
+        return drawn(item).getPixel((int) (item.getWidth() * x), item.getHeight() / 2);
     }
 }

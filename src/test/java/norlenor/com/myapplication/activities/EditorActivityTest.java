@@ -1,11 +1,7 @@
 package norlenor.com.myapplication.activities;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,10 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +23,11 @@ import norlenor.com.myapplication.helpers.collage.CollageArea;
 import norlenor.com.myapplication.models.Slideshow;
 import norlenor.com.myapplication.utils.Constants;
 
+import static norlenor.com.myapplication.Journey.center;
+import static norlenor.com.myapplication.Journey.colour;
+import static norlenor.com.myapplication.Journey.drag;
+import static norlenor.com.myapplication.Journey.tap;
+import static norlenor.com.myapplication.StartApp.drawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -154,60 +153,10 @@ public class EditorActivityTest {
         assertTrue(cells.get(0).canTouch);
     }
 
-    // --- steps shared by the editor's tests ---
-
-    /** Taps a view as a user would, past the one-second guard against double taps that the editor's buttons keep. */
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        assertTrue(view.performClick());
-        idleMainLooper();
-    }
-
-    /** A finger put on the view at (fx, fy) of its size, moved by (dx, dy) and lifted, dispatched through the window. */
-    static void drag(EditorActivity editor, View view, float fx, float fy, float dx, float dy) {
-        drag(editor, view, (int) (view.getWidth() * fx), (int) (view.getHeight() * fy), dx, dy);
-    }
-
-    /** A finger put on the view at its point (x, y), moved by (dx, dy) and lifted, dispatched through the window. */
-    static void drag(EditorActivity editor, View view, int vx, int vy, float dx, float dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + vx;
-        float y = at[1] + vy;
-        long down = SystemClock.uptimeMillis();
-        touch(editor, down, MotionEvent.ACTION_DOWN, x, y);
-        touch(editor, down, MotionEvent.ACTION_MOVE, x + dx, y + dy);
-        touch(editor, down, MotionEvent.ACTION_UP, x + dx, y + dy);
-        idleMainLooper();
-    }
-
-    private static void touch(EditorActivity editor, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        editor.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** Lets ms of animation play, frame by frame. */
     private static void frames(int ms) {
         for (int t = 0; t < ms; t += 16) {
             idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
-    }
-
-    /** What the view shows, drawn into a bitmap of its size. */
-    static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    /** The cell's centre in its container. */
-    static int[] center(View cell) {
-        return new int[]{(int) (cell.getX() + cell.getWidth() / 2f), (int) (cell.getY() + cell.getHeight() / 2f)};
-    }
-
-    /** The colour of a photo that Journey.putPhotos made (one colour all over). */
-    static int colour(File photo) {
-        return BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
     }
 }

@@ -26,11 +26,11 @@ import norlenor.com.myapplication.dialogs.WarningDialog;
 import norlenor.com.myapplication.helpers.collage.CollageArea;
 import norlenor.com.myapplication.utils.Constants;
 
-import static norlenor.com.myapplication.activities.EditorActivityTest.center;
-import static norlenor.com.myapplication.activities.EditorActivityTest.colour;
-import static norlenor.com.myapplication.activities.EditorActivityTest.drag;
-import static norlenor.com.myapplication.activities.EditorActivityTest.drawn;
-import static norlenor.com.myapplication.activities.EditorActivityTest.tap;
+import static norlenor.com.myapplication.Journey.center;
+import static norlenor.com.myapplication.Journey.colour;
+import static norlenor.com.myapplication.Journey.drag;
+import static norlenor.com.myapplication.StartApp.drawn;
+import static norlenor.com.myapplication.Journey.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;

@@ -28,6 +28,7 @@ import norlenor.com.myapplication.StartApp;
 import norlenor.com.myapplication.dialogs.ShareDialog;
 import norlenor.com.myapplication.utils.Constants;
 
+import static norlenor.com.myapplication.Journey.colour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -116,10 +117,6 @@ public class PhotoFinishActivityTest {
     private static void tap(PhotoFinishActivity finish, int id) {
         finish.findViewById(id).performClick();
         idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
-    private static int colour(File photo) {
-        return BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
     }
 
     // The picture behind the intent's stream, opened through CachedFileProvider

@@ -27,8 +27,8 @@ import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.StartApp;
 import norlenor.com.myapplication.dialogs.StickersDialog;
 
-import static norlenor.com.myapplication.activities.EditorActivityTest.drawn;
-import static norlenor.com.myapplication.activities.EditorActivityTest.tap;
+import static norlenor.com.myapplication.StartApp.drawn;
+import static norlenor.com.myapplication.Journey.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

@@ -4,7 +4,6 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +31,7 @@ import norlenor.com.myapplication.activities.SoundsDialog;
 import norlenor.com.myapplication.activities.VideoFinishActivity;
 import norlenor.com.myapplication.dialogs.ShareDialog;
 
+import static norlenor.com.myapplication.Journey.colour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,7 +58,7 @@ public class RenderServiceTest {
                 assertEquals(1024, frame.imageHeight);
                 last = new AndroidFrameConverter().convert(frame);
             }
-            save(last, "video_last_frame");
+            StartApp.save(last, "video_last_frame");
             assertClose(colour(photos.get(0)), last.getPixel(256, 512));
             assertClose(colour(photos.get(1)), last.getPixel(768, 512));
         }
@@ -120,23 +119,11 @@ public class RenderServiceTest {
         idleMainLooper();
     }
 
-    private static int colour(File photo) {
-        return BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0);
-    }
-
     // The same colour within the video codec's loss
     private static void assertClose(int expected, int actual) {
         for (int shift = 0; shift <= 16; shift += 8) {
             assertTrue(String.format("#%06X is not #%06X", actual & 0xFFFFFF, expected & 0xFFFFFF),
                     Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) <= 16);
-        }
-    }
-
-    private static void save(Bitmap frame, String name) throws Exception {
-        File file = new File("target/screenshots/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
