@@ -95,9 +95,9 @@ public final class Journey {
         }
     }
 
-    /** Taps done in the chooser: the music dialog, full screen, with its list filled. */
-    public static SoundsDialog openSounds(ChoosePhotoActivity chooser) {
-        chooser.findViewById(R.id.done).performClick();
+    /** Taps the button that opens the music dialog (the chooser's done, the editor's song button): the dialog, its list filled. */
+    public static SoundsDialog openSounds(View opener) {
+        opener.performClick();
         SoundsDialog sounds = (SoundsDialog) ShadowDialog.getLatestDialog();
         sounds.onWindowFocusChanged(true); // Robolectric gives a dialog no window focus
         idleMainLooper();
@@ -108,7 +108,7 @@ public final class Journey {
     public static EditorActivity openEditor(int countIndex, int collageIndex, List<File> photos) throws Exception {
         ChoosePhotoActivity chooser = openChooser(countIndex, collageIndex);
         pickPhotos(chooser, photos);
-        openSounds(chooser).findViewById(R.id.done_btn).performClick();
+        openSounds(chooser.findViewById(R.id.done)).findViewById(R.id.done_btn).performClick();
         idleMainLooper();
         Intent started = shadowOf(chooser).getNextStartedActivity();
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, started).setup().get();

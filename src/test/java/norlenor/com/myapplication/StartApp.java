@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,6 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+
+import norlenor.com.myapplication.utils.Constants;
 
 /**
  * The start: boots the app from its manifest (UIApplication.onCreate), launches the manifest's launcher activity
@@ -54,9 +55,7 @@ public class StartApp {
 
     /** What the view shows, drawn into a bitmap of its size. */
     public static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        return Constants.getInstance().loadBitmapFromView(view);
     }
 
     public static File save(Bitmap bitmap, String name) throws Exception {

@@ -303,7 +303,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 setCurrentCollageArea(Constants.getInstance().getCollageAreas().get(position));
             }
         }, new NativeAdSettings(),data);
-        mImagesAdapter.lastSelected = Constants.getInstance().getCollageAreas().indexOf(currCollage); // the footer marks the current cell
+        setCurrentCollageArea(currCollage); // the footer marks the current cell
         footerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         footerList.setAdapter(mImagesAdapter);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -25,6 +26,7 @@ import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.UIApplication;
 import norlenor.com.myapplication.adapters.ResourceAdapter;
 import norlenor.com.myapplication.adapters.TextColorsAdapter;
+import norlenor.com.myapplication.helpers.collage.CollageController;
 import norlenor.com.myapplication.presenters.TextEditPresenter;
 import norlenor.com.myapplication.utils.Constants;
 
@@ -141,27 +143,10 @@ public class TextEditActivity extends MasterActivity implements ResourceAdapter.
      * Crops the bitmap to the bounds of its opaque pixels
      */
     public static Bitmap cropBitmapTransparency(Bitmap sourceBitmap) {
-        int width = sourceBitmap.getWidth();
-        int height = sourceBitmap.getHeight();
-        int[] pixels = new int[width * height];
-        sourceBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        int minX = width;
-        int minY = height;
-        int maxX = -1;
-        int maxY = -1;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                if (Color.alpha(pixels[y * width + x]) > 0) {
-                    minX = Math.min(minX, x);
-                    maxX = Math.max(maxX, x);
-                    minY = Math.min(minY, y);
-                    maxY = Math.max(maxY, y);
-                }
-            }
-        }
-        if (maxX < minX) {
+        Rect border = CollageController.getMaskBorder(sourceBitmap);
+        if (border.isEmpty()) {
             return sourceBitmap;
         }
-        return Bitmap.createBitmap(sourceBitmap, minX, minY, maxX - minX + 1, maxY - minY + 1);
+        return Bitmap.createBitmap(sourceBitmap, border.left, border.top, border.width(), border.height());
     }
 }

@@ -58,10 +58,7 @@ public class VideoFinishActivity extends FinishActivity {
 	protected void shareViaNetwork(String... packageName) {
 		if (UIApplication.isOnline(getApplicationContext())) {
 			ShareManager.getInstance().initShareManagerForSharingVideo(this, path, "https://play.google.com/store/apps/details?id=" + getPackageName(), getString(R.string.message), getString(R.string.title));
-			if (packageName == null || packageName.length == 0)
-				ShareManager.getInstance().shareViaSocialNetworks();
-			else
-				ShareManager.getInstance().shareViaSocialNetworks(packageName);
+			ShareManager.getInstance().shareViaSocialNetworks(packageName);
 		} else
 			Toast.makeText(this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
 	}

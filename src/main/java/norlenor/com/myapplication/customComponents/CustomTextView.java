@@ -8,22 +8,8 @@ import norlenor.com.myapplication.UIApplication;
 
 public class CustomTextView extends TextView {
 
-    public CustomTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setTypeface(UIApplication.typeface);
     }
 }

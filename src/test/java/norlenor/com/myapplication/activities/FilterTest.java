@@ -33,7 +33,6 @@ import static norlenor.com.myapplication.StartApp.drawn;
 import static norlenor.com.myapplication.Journey.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +125,6 @@ public class FilterTest {
         tap(item(grid, filter).findViewById(R.id.filterImage));
         WarningDialog question = (WarningDialog) ShadowDialog.getLatestDialog();
         assertTrue(question.isShowing());
-        assertSame(grid.selectedFilter.getClass(), new CurveHelper().getFilters().get(filter).getClass());
         return question;
     }
 

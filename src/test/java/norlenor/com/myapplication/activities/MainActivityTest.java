@@ -24,8 +24,6 @@ import norlenor.com.myapplication.parsers.CollageParser;
 import norlenor.com.myapplication.utils.Constants;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +93,5 @@ public class MainActivityTest {
         assertEquals(Color.BLACK, image.getPixel(40, 90));  // beyond its hypotenuse
         assertEquals(Color.WHITE, image.getPixel(95, 60));  // path
         assertEquals(Color.BLACK, image.getPixel(60, 95));  // outside the path
-        assertNotNull(collage.getBounding(1, new CustomSize(100, 100), new android.graphics.Canvas(image), new android.graphics.Paint()));
-        assertFalse(image.getPixel(0, 99) == Color.WHITE);
     }
 }

@@ -29,6 +29,7 @@ import norlenor.com.myapplication.dialogs.ShareDialog;
 import norlenor.com.myapplication.utils.Constants;
 
 import static norlenor.com.myapplication.Journey.colour;
+import static norlenor.com.myapplication.Journey.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,12 +49,12 @@ public class PhotoFinishActivityTest {
         assertSame("the editor's preview moved into this screen", finish.findViewById(R.id.preview), Constants.getInstance().getPreview().getParent());
         StartApp.screenshot(finish, "photo_finish");
 
-        tap(finish, R.id.done);
+        tap(finish.findViewById(R.id.done));
         assertEquals("done slides in the share panel", View.VISIBLE, finish.findViewById(R.id.container).getVisibility());
         StartApp.screenshot(finish, "photo_finish_share");
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // SaveHelper writes on a background thread
-        tap(finish, R.id.gallery);
+        tap(finish.findViewById(R.id.gallery));
         File[] saved = new File(Environment.getExternalStorageDirectory(), finish.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
@@ -63,7 +64,7 @@ public class PhotoFinishActivityTest {
         assertEquals("the right cell's photo", colour(photos.get(1)), png.getPixel(png.getWidth() * 3 / 4, png.getHeight() / 2));
         assertEquals(finish.getString(R.string.imageSaved), ShadowToast.getTextOfLatestToast());
 
-        tap(finish, R.id.shareApp);
+        tap(finish.findViewById(R.id.shareApp));
         Intent chooser = shadowOf(finish).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -76,9 +77,9 @@ public class PhotoFinishActivityTest {
     @Test
     public void sharingToAnAppGoesStraightToItWhenInstalledElseThroughTheChooser() throws Exception {
         PhotoFinishActivity finish = openPhotoFinish(Journey.putPhotos(2));
-        tap(finish, R.id.done);
+        tap(finish.findViewById(R.id.done));
 
-        tap(finish, R.id.whatsapp);
+        tap(finish.findViewById(R.id.whatsapp));
         Intent started = shadowOf(finish).getNextStartedActivity();
         assertEquals("not installed: the chooser", Intent.ACTION_CHOOSER, started.getAction());
         assertNull(((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
@@ -86,7 +87,7 @@ public class PhotoFinishActivityTest {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(finish.getPackageManager()).installPackage(whatsapp);
-        tap(finish, R.id.whatsapp);
+        tap(finish.findViewById(R.id.whatsapp));
         started = shadowOf(finish).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, started.getAction());
         assertEquals("com.whatsapp", started.getPackage());
@@ -94,7 +95,7 @@ public class PhotoFinishActivityTest {
 
         // offline: nothing is shared, the user is told
         shadowOf(finish.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        tap(finish, R.id.whatsapp);
+        tap(finish.findViewById(R.id.whatsapp));
         assertNull(shadowOf(finish).getNextStartedActivity());
         assertEquals(finish.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
@@ -111,12 +112,6 @@ public class PhotoFinishActivityTest {
         PhotoFinishActivity finish = Robolectric.buildActivity(PhotoFinishActivity.class, started).setup().get();
         idleMainLooper(1, TimeUnit.SECONDS); // onFirstInit after the first layout
         return finish;
-    }
-
-    // The screen ignores taps within a second of the last one
-    private static void tap(PhotoFinishActivity finish, int id) {
-        finish.findViewById(id).performClick();
-        idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     // The picture behind the intent's stream, opened through CachedFileProvider

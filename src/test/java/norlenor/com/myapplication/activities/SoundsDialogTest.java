@@ -55,7 +55,7 @@ public class SoundsDialogTest {
         List<File> photos = Journey.putPhotos(2);
         ChoosePhotoActivity chooser = Journey.openChooser(0, 0);
         Journey.pickPhotos(chooser, photos);
-        SoundsDialog sounds = Journey.openSounds(chooser);
+        SoundsDialog sounds = Journey.openSounds(chooser.findViewById(R.id.done));
         RecyclerView list = sounds.findViewById(R.id.list);
         assertEquals("add from device, no music, the three songs", 5, list.getAdapter().getItemCount());
 
@@ -87,7 +87,7 @@ public class SoundsDialogTest {
         List<File> photos = Journey.putPhotos(2);
         ChoosePhotoActivity chooser = Journey.openChooser(0, 0);
         Journey.pickPhotos(chooser, photos);
-        SoundsDialog sounds = Journey.openSounds(chooser);
+        SoundsDialog sounds = Journey.openSounds(chooser.findViewById(R.id.done));
         RecyclerView list = sounds.findViewById(R.id.list);
 
         row(list, 0).performClick();

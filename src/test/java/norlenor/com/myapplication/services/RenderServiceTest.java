@@ -109,10 +109,7 @@ public class RenderServiceTest {
 
     // The editor's song button: the music dialog, that row tapped (a bundled song is copied out of the assets), done
     private static void chooseMusic(EditorActivity editor, int row) {
-        editor.findViewById(R.id.songBtn).performClick();
-        SoundsDialog sounds = (SoundsDialog) ShadowDialog.getLatestDialog();
-        sounds.onWindowFocusChanged(true); // Robolectric gives a dialog no window focus
-        idleMainLooper();
+        SoundsDialog sounds = Journey.openSounds(editor.findViewById(R.id.songBtn));
         ((RecyclerView) sounds.findViewById(R.id.list)).findViewHolderForAdapterPosition(row).itemView.performClick();
         idleMainLooper();
         sounds.findViewById(R.id.done_btn).performClick();

@@ -9,16 +9,8 @@ import android.widget.ImageView;
  */
 public class SquareImageViewMinValue extends ImageView {
 
-    public SquareImageViewMinValue(Context context) {
-        super(context);
-    }
-
     public SquareImageViewMinValue(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SquareImageViewMinValue(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

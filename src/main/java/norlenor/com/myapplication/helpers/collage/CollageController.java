@@ -14,7 +14,7 @@ public class CollageController {
     /**
      * @return the bounds of the mask's opaque pixels (right and bottom exclusive), empty when there are none
      */
-    public Rect getMaskBorder(Bitmap mask) {
+    public static Rect getMaskBorder(Bitmap mask) {
         int width = mask.getWidth();
         int height = mask.getHeight();
         int[] row = new int[width];

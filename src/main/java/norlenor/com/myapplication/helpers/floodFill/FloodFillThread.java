@@ -15,15 +15,12 @@ public class FloodFillThread {
     public FloodFillThread(ProgressDialog progressDialog, Handler handler, Bitmap bitmap, Point point, int targetColor, int replacementColor, int[] pixels, boolean markChecked) {
         int width = CollageHelper.maskWidth;
         int height = CollageHelper.maskHeight;
-        boolean[] visited = markChecked ? CollageHelper.pixelsChecked : new boolean[width * height];
+        boolean[] visited = CollageHelper.pixelsChecked;
         int[] queue = new int[width * height];
         int head = 0;
         int tail = 0;
 
         int seed = point.y * width + point.x;
-        if (!isTransparent(seed) || visited[seed]) {
-            return;
-        }
         visited[seed] = true;
         queue[tail++] = seed;
 

@@ -59,10 +59,6 @@ public class ShareManager {
         video = null;
     }
 
-    public void shareViaSocialNetworks() {
-        share(null);
-    }
-
     public void shareViaSocialNetworks(String... packages) {
         for (String packageName : packages) {
             if (isInstalled(packageName)) {
@@ -118,15 +114,13 @@ public class ShareManager {
     }
 
     private void copy(File from, File to) throws IOException {
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
         }
-        in.close();
-        out.close();
     }
 
     private void report(boolean status, String msg) {
