@@ -132,12 +132,12 @@ public final class Journey {
     }
 
     /** A finger put on the view at (fx, fy) of its size, moved by (dx, dy) and lifted, dispatched through the window. */
-    public static void drag(EditorActivity editor, View view, float fx, float fy, float dx, float dy) {
+    public static void drag(Activity editor, View view, float fx, float fy, float dx, float dy) {
         drag(editor, view, (int) (view.getWidth() * fx), (int) (view.getHeight() * fy), dx, dy);
     }
 
     /** A finger put on the view at its point (x, y), moved by (dx, dy) and lifted, dispatched through the window. */
-    public static void drag(EditorActivity editor, View view, int vx, int vy, float dx, float dy) {
+    public static void drag(Activity editor, View view, int vx, int vy, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + vx;
@@ -149,7 +149,7 @@ public final class Journey {
         idleMainLooper();
     }
 
-    private static void touch(EditorActivity editor, long down, int action, float x, float y) {
+    private static void touch(Activity editor, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         editor.dispatchTouchEvent(event);
         event.recycle();

@@ -35,12 +35,17 @@ public class StartApp {
 
     // Starts the manifest's launcher activity as the home screen would, and lets its start-up run out
     public static Activity launch() throws Exception {
+        Activity activity = open();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    // Starts the manifest's launcher activity as the home screen would; its start-up (the loading panel) is still running
+    public static Activity open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-        return activity;
+        return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
     // Draws the activity's window into target/screenshots/<name>.png

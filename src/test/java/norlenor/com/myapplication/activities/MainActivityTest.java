@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
+import norlenor.com.myapplication.Journey;
 import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.StartApp;
 import norlenor.com.myapplication.models.Collage;
@@ -47,6 +53,30 @@ public class MainActivityTest {
         idleMainLooper();
         assertEquals(all.get(2).size(), grid.getAdapter().getItemCount());
         assertEquals(4, all.get(2).get(0).shapes.size());
+    }
+
+    @Test
+    public void theLoadingPanelCoversTheScreenAndCatchesTapsUntilItHides() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames wait for the clock as on a device: the panel's hide animation takes its time
+        MainActivity activity = (MainActivity) StartApp.open();
+        idleMainLooper(100, TimeUnit.MILLISECONDS); // its first frames, while the panel shows
+        ViewGroup root = activity.findViewById(R.id.root);
+        View content = activity.findViewById(android.R.id.content);
+        RecyclerView grid = activity.findViewById(R.id.collageList);
+        View panel = root.getChildAt(root.getChildCount() - 1);
+        assertTrue("the panel lies over the laid-out grid", panel instanceof RelativeLayout && grid.getHeight() > 0);
+        assertEquals(content.getWidth(), panel.getWidth());
+        assertEquals(content.getHeight(), panel.getHeight());
+        StartApp.screenshot(activity, "main_loading");
+
+        Journey.drag(activity, grid.getChildAt(0), 0.5f, 0.5f, 0, 0);
+        assertEquals("the panel took the tap", null, shadowOf(activity).getLastRequestedPermission());
+
+        ShadowChoreographer.setPaused(false);
+        idleMainLooper(15, TimeUnit.SECONDS); // the rest of the start-up, as StartApp.launch lets it run
+        assertEquals(1, root.getChildCount());
+        Journey.drag(activity, grid.getChildAt(0), 0.5f, 0.5f, 0, 0);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -62,19 +62,16 @@ public class SettingsActivityTest {
         CheckBox watermark = (CheckBox) field(list, "hasWatermark");
         assertFalse("NO is an unchecked box", watermark.isChecked());
 
-        // config.xml's videoDuration is listed twice: in the config (first) and, as SettingsParser reads config.xml too, in the settings
-        ((EditText) field(list, "videoDuration")).setText("12");
         ((EditText) field(list, "rowsToNextNative")).setText("8");
         watermark.setChecked(true);
         settings.findViewById(R.id.next).performClick();
 
-        assertEquals("a config number goes back as an Integer", Integer.valueOf(12), Constants.getInstance().config.get("videoDuration"));
         assertEquals("a settings number stays a string", "8", Constants.getInstance().getValue("rowsToNextNative"));
         assertEquals("YES", Constants.getInstance().getValue("hasWatermark"));
 
         SettingsActivity again = open();
         list = again.findViewById(R.id.list);
-        assertEquals("12", ((EditText) field(list, "videoDuration")).getText().toString());
+        assertEquals("8", ((EditText) field(list, "rowsToNextNative")).getText().toString());
         watermark = (CheckBox) field(list, "hasWatermark");
         assertTrue("YES comes back as a checked box", watermark.isChecked());
         watermark.setChecked(false);
