@@ -132,26 +132,26 @@ public final class Journey {
     }
 
     /** A finger put on the view at (fx, fy) of its size, moved by (dx, dy) and lifted, dispatched through the window. */
-    public static void drag(Activity editor, View view, float fx, float fy, float dx, float dy) {
-        drag(editor, view, (int) (view.getWidth() * fx), (int) (view.getHeight() * fy), dx, dy);
+    public static void drag(Activity activity, View view, float fx, float fy, float dx, float dy) {
+        drag(activity, view, (int) (view.getWidth() * fx), (int) (view.getHeight() * fy), dx, dy);
     }
 
     /** A finger put on the view at its point (x, y), moved by (dx, dy) and lifted, dispatched through the window. */
-    public static void drag(Activity editor, View view, int vx, int vy, float dx, float dy) {
+    public static void drag(Activity activity, View view, int vx, int vy, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + vx;
         float y = at[1] + vy;
         long down = SystemClock.uptimeMillis();
-        touch(editor, down, MotionEvent.ACTION_DOWN, x, y);
-        touch(editor, down, MotionEvent.ACTION_MOVE, x + dx, y + dy);
-        touch(editor, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+        touch(activity, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, down, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(activity, down, MotionEvent.ACTION_UP, x + dx, y + dy);
         idleMainLooper();
     }
 
-    private static void touch(Activity editor, long down, int action, float x, float y) {
+    private static void touch(Activity activity, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        editor.dispatchTouchEvent(event);
+        activity.dispatchTouchEvent(event);
         event.recycle();
     }
 
