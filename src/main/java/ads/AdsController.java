@@ -120,7 +120,7 @@ public class AdsController implements RewardedVideoAdListener {
     }
 
     public void initIronSource(Activity activity, String ironSourceAppKey) {
-        if (!isInit) {
+        if (!ironSourceOn) {
             if (ironSourceAppKey != null) {
                 IronSource.init(activity, ironSourceAppKey);
                 IntegrationHelper.validateIntegration(activity);
@@ -132,7 +132,7 @@ public class AdsController implements RewardedVideoAdListener {
     }
 
     public void initAdMob(Activity activity, String adMobAppId) {
-        if (!isInit) {
+        if (!adMobOn) {
             if (adMobAppId != null) {
                 MobileAds.initialize(activity, new OnInitializationCompleteListener() {
                     @Override
@@ -159,7 +159,7 @@ public class AdsController implements RewardedVideoAdListener {
             String loadedJson = loadJSONFromAsset(activity, "AdsMSConfig.json");
 
             try {
-                JSONObject configJson = new JSONObject(loadedJson);
+                JSONObject configJson = new JSONObject(loadedJson != null ? loadedJson : "{}");
 
                 if (configJson.has("showStartInterstitialOnFirstLaunch")) {
                     this.showStartInterstitialOnFirstLaunch = configJson.getBoolean("showStartInterstitialOnFirstLaunch");
@@ -209,7 +209,7 @@ public class AdsController implements RewardedVideoAdListener {
 
                                                 @Override
                                                 public void onRewardedVideoAdRewarded(Placement placement) {
-
+                                                    rewardedSuccessfully = true;
                                                 }
 
                                                 @Override
@@ -805,7 +805,9 @@ public class AdsController implements RewardedVideoAdListener {
 
                 return true;
             }
-        } else if (this.ironSourceVideoRewardAvailable) {
+        }
+
+        if (this.ironSourceVideoRewardAvailable) {
             for (int i = 0; i < this.getAds().size(); i++) {
                 int key = this.getAds().keyAt(i);
                 Ad ad = this.getAds().get(key);

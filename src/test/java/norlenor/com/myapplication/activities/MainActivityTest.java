@@ -1,8 +1,11 @@
 package norlenor.com.myapplication.activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -10,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +24,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import ads.AdsController;
+import ads.models.Action;
+import ads.models.Ad;
 import norlenor.com.myapplication.Journey;
 import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.StartApp;
@@ -77,6 +86,47 @@ public class MainActivityTest {
         assertEquals(1, root.getChildCount());
         Journey.drag(activity, grid.getChildAt(0), 0.5f, 0.5f, 0, 0);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void theAdsControllerStartsBothProvidersTriesEveryRewardAndBearsAMissingConfig() throws Exception {
+        Activity noConfig = new Activity() {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets(); // the framework's assets: no AdsMSConfig.json
+            }
+        };
+        AdsController.restart();
+        AdsController ads = AdsController.getInstance();
+        ads.loadConfig(noConfig);
+        assertEquals(0, ads.getAds().size());
+
+        ads.initAdMob(noConfig, "app");
+        ads.initIronSource(noConfig, "key");
+        assertTrue(ads.isAdMobOn() && ads.isIronSourceOn());
+        AdsController.restart();
+        ads = AdsController.getInstance();
+        ads.initIronSource(noConfig, "key");
+        ads.initAdMob(noConfig, "app");
+        assertTrue(ads.isAdMobOn() && ads.isIronSourceOn());
+
+        ads.getAds().put(1, ad(1, "adMob"));
+        ads.getAds().put(2, ad(2, "ironSource"));
+        ads.getRewardedVideoAds().put(1, MobileAds.getRewardedVideoAdInstance(noConfig)); // never loaded
+        Action action = new Action();
+        action.setCoverType("waterfall");
+        action.setAdsIds(new ArrayList<>(Arrays.asList(1)));
+        ads.getActions().put(5, action);
+        ads.ironSourceVideoRewardAvailable = true; // as ironSource's availability callback sets it
+        assertTrue("ironSource's video plays", ads.showReward(5));
+    }
+
+    private static Ad ad(int id, String provider) {
+        Ad ad = new Ad();
+        ad.setAdId(id);
+        ad.setType("rewarded");
+        ad.setProvider(provider);
+        return ad;
     }
 
     @Test
