@@ -192,7 +192,7 @@ public class LoadingManager {
     }
 
     private void hideLoading(final boolean isInterstitialLoaded) {
-        if (isHiding)
+        if (isHiding || !isShowing)
             return;
 
         isHiding = true;

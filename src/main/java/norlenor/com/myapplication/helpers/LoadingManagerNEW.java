@@ -587,8 +587,9 @@ public class LoadingManagerNEW {
 
 
 
-        if (alertDialog == null) {
+        if (alertDialog == null || alertDialog.getOwnerActivity() != activity) {
             alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar)).create();
+            alertDialog.setOwnerActivity(activity);
 
             alertDialog.setTitle(activity.getString(R.string.ppTitle));
 
@@ -618,6 +619,13 @@ public class LoadingManagerNEW {
 
                         }
                     }
+                    // the button closes the dialog after this call: show it again, so the user can still agree
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            alertDialog.show();
+                        }
+                    });
                 }
             });
             alertDialog.setCancelable(false);

@@ -2,6 +2,8 @@ package norlenor.com.myapplication.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -18,10 +20,13 @@ import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +38,8 @@ import ads.models.Ad;
 import norlenor.com.myapplication.Journey;
 import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.StartApp;
+import norlenor.com.myapplication.helpers.LoadingManager;
+import norlenor.com.myapplication.helpers.LoadingManagerNEW;
 import norlenor.com.myapplication.models.Collage;
 import norlenor.com.myapplication.models.CustomSize;
 import norlenor.com.myapplication.parsers.CollageParser;
@@ -86,6 +93,34 @@ public class MainActivityTest {
         assertEquals(1, root.getChildCount());
         Journey.drag(activity, grid.getChildAt(0), 0.5f, 0.5f, 0, 0);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void theLoadingPanelsHideThoughTheAdAnsweredFirstAndTheConsentActsOnItsOwnScreen() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        idleMainLooper(15, TimeUnit.SECONDS);
+        LoadingManagerNEW.getInstance().showConsent(first.get(), "https://example.com/privacy");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMainLooper(15, TimeUnit.SECONDS);
+        first.pause().stop().destroy();
+
+        MainActivity activity = (MainActivity) StartApp.launch();
+        ViewGroup root = activity.findViewById(R.id.root);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app can open the policy link
+        LoadingManagerNEW.getInstance().showConsent(activity, "https://example.com/privacy");
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleMainLooper();
+        assertTrue("the consent stays for the user to agree", consent.isShowing());
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals("the panel hid from this screen", 1, root.getChildCount());
+
+        LoadingManager.getInstance().startInterstitialAvaiableForActionID(); // the ad answers before the panel shows
+        LoadingManager.getInstance().onCreate(activity, "1");
+        assertEquals(2, root.getChildCount());
+        idleMainLooper(10, TimeUnit.SECONDS); // its 7 s timer, then the fade
+        assertEquals(1, root.getChildCount());
     }
 
     @Test
