@@ -430,6 +430,10 @@ public class LoadingManagerNEW {
 
                     if ( progressStatus <= loadingDuration) {
                         progressBar.setProgress(progressStatus);
+                        if (progressText != null) {
+                            progressText.setText(showPercent ? String.format(Locale.US, formatProgressPercent, (progressStatus * 100) / loadingDuration)
+                                    : String.format(Locale.US, formatProgress, progressStatus, loadingDuration));
+                        }
                     }
                 }
 
