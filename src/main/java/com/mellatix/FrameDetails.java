@@ -144,9 +144,9 @@ public class FrameDetails {
             frameDetails.setRoundTopRight(getRoundTopRight());
             frameDetails.setRoundBottomLeft(getRoundBottomLeft());
             frameDetails.setRoundBottomRight(getRoundBottomRight());
-            frameDetails.setColor(isColor);
             frameDetails.setColor(getColor());
             frameDetails.setPattern(getPattern());
+            frameDetails.setColor(isColor);
         }else {
             frameDetails.setLeft(0.05f);
             frameDetails.setRight(0.05f);
@@ -156,9 +156,9 @@ public class FrameDetails {
             frameDetails.setRoundTopRight(0.05f);
             frameDetails.setRoundBottomLeft(0.05f);
             frameDetails.setRoundBottomRight(0.05f);
-            frameDetails.setColor(true);
             frameDetails.setColor(Color.WHITE);
             frameDetails.setPattern(0);
+            frameDetails.setColor(true);
         }
         return frameDetails;
     }

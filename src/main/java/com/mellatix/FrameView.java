@@ -146,6 +146,12 @@ public class FrameView extends View {
     private Bitmap getBitmapWithPatternApplied(int width, int height, int frameDetails) {
 
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), frameDetails);
+        if (bmp == null) {
+            // no pattern picture behind this id: the frame keeps its colour
+            bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(getFrameDetails().getColor());
+            return bmp;
+        }
         int x = (int) ((float)width / (float)bmp.getWidth())+1;
         int y = (int) ((float) height / (float) bmp.getHeight())+1;
         bmp = Bitmap.createScaledBitmap(bmp,width/x,height/y,false);

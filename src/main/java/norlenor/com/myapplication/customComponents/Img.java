@@ -131,13 +131,15 @@ public class Img {
     public boolean inclusiveContains(RectF rect, float x, float y) {
 
         float coeff = (float) b.getWidth() / rect.width();
+        float coeffY = (float) b.getHeight() / rect.height();
 
         if (x > rect.right || x < rect.left
                 || y > rect.bottom || y < rect.top) {
             return false;
         } else {
             if (view.lookAtAlpha) {
-                return Color.alpha(b.getPixel((int) ((x - rect.left) * coeff), (int) ((y - rect.top) * coeff))) != 0;
+                return Color.alpha(b.getPixel(Math.min((int) ((x - rect.left) * coeff), b.getWidth() - 1),
+                        Math.min((int) ((y - rect.top) * coeffY), b.getHeight() - 1))) != 0;
             }
             return true;
         }

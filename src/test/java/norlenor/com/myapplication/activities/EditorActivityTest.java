@@ -1,23 +1,37 @@
 package norlenor.com.myapplication.activities;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.mellatix.FrameDetails;
+import com.mellatix.FrameView;
 
 import norlenor.com.myapplication.Journey;
 import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.StartApp;
+import norlenor.com.myapplication.customComponents.BackgroundView;
+import norlenor.com.myapplication.customComponents.Img;
 import norlenor.com.myapplication.dialogs.ColorsDialog;
 import norlenor.com.myapplication.helpers.collage.CollageArea;
 import norlenor.com.myapplication.models.Slideshow;
@@ -30,6 +44,7 @@ import static norlenor.com.myapplication.Journey.tap;
 import static norlenor.com.myapplication.StartApp.drawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
@@ -151,6 +166,75 @@ public class EditorActivityTest {
         assertEquals(View.VISIBLE, cells.get(1).getVisibility());
         assertEquals(x[0], cells.get(0).getX(), 0.01f);
         assertTrue(cells.get(0).canTouch);
+    }
+
+    @Test
+    public void aFrameCopyKeepsItsColourOrPatternAndAFrameWithoutAPatternPictureKeepsItsColour() {
+        FrameDetails colour = new FrameDetails();
+        colour.setAllThickness(0.1f);
+        colour.setColor(Color.RED);
+        assertTrue("a colour frame's copy is a colour", colour.copy().isColor());
+        FrameDetails pattern = new FrameDetails();
+        pattern.setAllThickness(0.1f);
+        pattern.setPattern(R.drawable.frame_pattern_1);
+        assertFalse(pattern.copy().isColor());
+        assertEquals(R.drawable.frame_pattern_1, pattern.copy().getPattern());
+        assertTrue("the default frame's copy is white", new FrameDetails().copy().isColor());
+
+        FrameView view = new FrameView(RuntimeEnvironment.getApplication());
+        FrameDetails noPicture = new FrameDetails();
+        noPicture.setAllThickness(0.1f);
+        noPicture.setPattern(0);
+        view.setFrameDetails(noPicture);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        assertEquals("drawn in the frame's colour", Color.WHITE, drawn(view).getPixel(2, 50));
+    }
+
+    @Test
+    public void aPressCountsWhereACellOrAnImageShowsAndInitLoadsAPhotoOnTheUiThread() throws Exception {
+        // an image stretched more across than down looks at its own pixel for a press
+        Bitmap topHalf = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        int[] red = new int[50];
+        Arrays.fill(red, Color.RED);
+        topHalf.setPixels(red, 0, 10, 0, 0, 10, 5);
+        Context context = RuntimeEnvironment.getApplication();
+        Img img = new Img(0, topHalf, null, context.getResources(), new BackgroundView(context));
+        assertTrue(img.inclusiveContains(new RectF(0, 0, 100, 50), 50, 10));
+        assertFalse("the bottom half is clear", img.inclusiveContains(new RectF(0, 0, 100, 50), 50, 40));
+
+        List<File> photos = Journey.putPhotos(2);
+        EditorActivity editor = Journey.openEditor(0, 0, photos);
+        for (boolean masked : new boolean[]{false, true}) {
+            CollageArea cell = new CollageArea(editor);
+            cell.setEditorActivity(editor);
+            cell.setWidth(100);
+            cell.setHeight(100);
+            if (masked) {
+                cell.setMask(new InsetDrawable(new ColorDrawable(Color.BLACK), 0, 0, 50, 0)); // the left half
+                assertFalse("off the mask", cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 75, 50, 0)));
+            }
+            assertTrue("masked " + masked, cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 25, 50, 0)));
+            assertSame(cell, editor.currCollage);
+        }
+
+        CollageArea cell = Constants.getInstance().getCollageAreas().get(0);
+        final List<Thread> addedOn = new ArrayList<>();
+        cell.images = new ArrayList<CollageArea.Img>(cell.images) {
+            @Override
+            public boolean add(CollageArea.Img img) {
+                addedOn.add(Thread.currentThread());
+                return super.add(img);
+            }
+        };
+        cell.init(photos.get(1).getPath(), null);
+        for (int i = 0; i < 100 && (addedOn.isEmpty() || cell.getLastImage().getDrawable() == null); i++) {
+            idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(Looper.getMainLooper().getThread(), addedOn.get(0));
+        assertEquals(2, cell.getNumOfImages());
+        assertEquals(colour(photos.get(1)), cell.getLastImage().b.getPixel(0, 0));
     }
 
     /** Lets ms of animation play, frame by frame. */

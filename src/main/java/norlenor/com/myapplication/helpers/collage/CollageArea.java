@@ -14,6 +14,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -154,12 +156,17 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
     }
 
 	/**
-     * Starts a background task that adds the image at the given path and loads all images,
-     * laying them out in a grid of rez[0] x rez[1] cells when rez is given
+     * Posts a task to the UI thread, where the images are drawn and touched, that adds the image at the given path
+     * and loads all images, laying them out in a grid of rez[0] x rez[1] cells when rez is given
      */
     public void init(String path, int[] rez) {
-        InitTask initTask = new InitTask(path, rez);
-        initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean[]) null);
+        final InitTask initTask = new InitTask(path, rez);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                initTask.onPostExecute(initTask.doInBackground());
+            }
+        });
     }
 
     /**
@@ -222,6 +229,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
     public void setMask(Drawable mDrawableMask) {
         initMask(mDrawableMask);
         mFinalMask = makeBitmapMask(this.mDrawableMask);
+        if (mFinalMask != null) setFinalMask(mFinalMask); // the touch test reads the mask's pixels
         invalidate();
     }
 
@@ -288,7 +296,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
     int[] pixels;
     /**
      * Method that is called whenever user touches canvas.
-     * A press is only accepted where the mask pixel is not transparent.
+     * A press is only accepted where the mask pixel is not transparent (anywhere while there is no mask).
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -301,7 +309,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if(y * mFinalMask.getWidth() + x < pixels.length && y * mFinalMask.getWidth() + x >= 0 && pixels[y * mFinalMask.getWidth() + x] != 0) {
+                if(pixels == null || y * mFinalMask.getWidth() + x < pixels.length && y * mFinalMask.getWidth() + x >= 0 && pixels[y * mFinalMask.getWidth() + x] != 0) {
                     editorActivity.setCurrentCollageArea(this);
                     return multiTouchController.onTouchEvent(event);
                 }
