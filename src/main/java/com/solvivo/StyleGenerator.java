@@ -129,7 +129,7 @@ public class StyleGenerator {
         float spaceBetweenLines = currentTextStyle.getLineSpace()*drawingWidth;
         String[]lines = text.split("\n");
         drawingHeight = calculateHeight(lines,spaceBetweenLines,drawingWidth);
-        while (drawingHeight>canvas.getHeight()){
+        while (drawingHeight>canvas.getHeight() && drawingWidth>5){
             drawingHeight = calculateHeight(lines,spaceBetweenLines,drawingWidth -= 5);
         }
         paint.setColor(getColor());
@@ -160,7 +160,7 @@ public class StyleGenerator {
                         paint.setTextAlign(Paint.Align.LEFT);
                         break;
                     case 2:
-                        textX = (canvas.getWidth()+drawingWidth)/2-rect.width();
+                        textX = (canvas.getWidth()+drawingWidth)/2;
                         paint.setTextAlign(Paint.Align.RIGHT);
                         break;
                 }
@@ -176,7 +176,7 @@ public class StyleGenerator {
                     canvas.drawText(line, textX, textY, paint);
                     if(currentLineStyle.isUnderline()){
                         paint.setStrokeWidth(paint.getTextSize()/7);
-                        canvas.drawLine(textX-drawingWidth/2,textY+paint.getStrokeWidth()*0.75f,textX+drawingWidth/2,textY+paint.getStrokeWidth()*0.75f,paint);
+                        canvas.drawLine((canvas.getWidth()-drawingWidth)/2,textY+paint.getStrokeWidth()*0.75f,(canvas.getWidth()+drawingWidth)/2,textY+paint.getStrokeWidth()*0.75f,paint);
                     }
                     break;
 

@@ -64,6 +64,7 @@ public class StyleGeneratorView extends RelativeLayout {
 
     public void setCurrentTextStyle(TextStyle currentTextStyle) {
         styleGenerator.setCurrentTextStyle(currentTextStyle, getContext());
+        invalidate();
     }
 
     public void setTypefaceHashMap(HashMap<String,Typeface> typefaceHashMap) {

@@ -4,22 +4,29 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.solvivo.StyleGenerator;
+import com.solvivo.model.TextStyle;
+import com.solvivo.model.TextStyles;
 import com.stickers.StickerImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import norlenor.com.myapplication.Journey;
@@ -121,6 +128,46 @@ public class StickersAndTextTest {
         shadowOf(editor).receiveResult(TextEditActivity.getIntent(editor), Activity.RESULT_CANCELED, null);
         idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, editor.canvas.getChildCount());
+    }
+
+    @Test
+    public void aRightAlignedStyleEndsAtTheRightEdgeAndManyLinesOnTheCanvasStillGetDrawn() throws Exception {
+        TextStyles styles = StyleGenerator.getTextStyles();
+        TextStyle style = new StyleGenerator().getCurrentTextStyle();
+        HashMap<String, Typeface> typefaces = new StyleGenerator().getTypefaceHashMap();
+        try {
+            final StyleGenerator generator = new StyleGenerator();
+            generator.setTypefaceHashMap(new HashMap<String, Typeface>());
+            generator.loadTextStyles("<textStyles lineBreakMode=\"0\"><textStyle textAlignment=\"2\" lineSpace=\"0.02\" lineStyleLoopMode=\"1\">"
+                    + "<lineStyle font=\"Custom\" keyCase=\"1\" background=\"1\" /></textStyle></textStyles>", RuntimeEnvironment.getApplication());
+            generator.init();
+            generator.setText("Hello there\nHi");
+            Bitmap bitmap = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+            generator.drawToCanvas(new Canvas(bitmap));
+            int[] pixels = new int[1024 * 1024];
+            bitmap.getPixels(pixels, 0, 1024, 0, 0, 1024, 1024);
+            int right = 0;
+            for (int i = 0; i < pixels.length; i++) {
+                right = Color.alpha(pixels[i]) != 0 ? Math.max(right, i % 1024) : right;
+            }
+            assertEquals("the right edge", (1024 + generator.drawingWidth) / 2, right, 20);
+
+            StringBuilder lines = new StringBuilder("a");
+            for (int i = 0; i < 80; i++) {
+                lines.append("\na");
+            }
+            generator.setText(lines.toString());
+            final Bitmap tall = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+            Thread drawing = new Thread(() -> generator.drawToCanvas(new Canvas(tall)));
+            drawing.setDaemon(true);
+            drawing.start();
+            drawing.join(30_000);
+            assertFalse("drawing 81 lines ends", drawing.isAlive());
+        } finally {
+            StyleGenerator.setTextStyles(styles);
+            StyleGenerator.setCurrentTextStyle(style);
+            new StyleGenerator().setTypefaceHashMap(typefaces);
+        }
     }
 
     private static StickersDialog openStickers(EditorActivity editor) {
