@@ -57,7 +57,7 @@ public class TextEditPresenter extends Presenter {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
+                builder.append(line).append('\n');
             }
         } catch (IOException exception) {
             exception.printStackTrace();

@@ -48,7 +48,7 @@ public class CurveHelper {
 
         filtersArray.add(mare1Filter());
         filtersArray.add(mare2Filter());
-        filtersArray.add(mare3Filter());
+        filtersArray.add(willowFilter());
         filtersArray.add(mare4Filter());
         filtersArray.add(mare6Filter());
         filtersArray.add(mare8Filter());
