@@ -82,7 +82,7 @@ public class Slideshow{
                 framePreview.bringToFront();
                 for (CollageArea item : Constants.getInstance().getCollageAreas()){
                     if (item != Constants.getInstance().getCollageAreas().get(current)) {
-                        Constants.getInstance().getCollageAreas().get(current).bringToFront();
+                        item.bringToFront();
                     }
                 }
                 current++;
@@ -121,7 +121,7 @@ public class Slideshow{
         return imageDuration;
     }
     public void setImageDuration(float imageDuration) {
-        if (this.imageDuration == 0){
+        if (imageDuration == 0){
             this.imageDuration = 3000;
         } else {
             this.imageDuration = (long)imageDuration;
@@ -148,7 +148,7 @@ public class Slideshow{
     }
 
     public int getElementIndexByCurrentTime(long currentTime){
-        return  (int)(((currentTime/ (imageDuration + transitionDuration))*2 + (currentTime % (transitionDuration + imageDuration))) > imageDuration ? 1 : 0);
+        return  (int)((currentTime/ (imageDuration + transitionDuration))*2 + ((currentTime % (transitionDuration + imageDuration)) > imageDuration ? 1 : 0));
     }
 
     public ArrayList<SlideshowElement> elements = new ArrayList<>();
@@ -325,7 +325,7 @@ public class Slideshow{
             for (int i = 0; i < canvas.getChildCount(); i++) {
                 View view = canvas.getChildAt(i);
                 PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, view.getScaleX() * 3f, view.getScaleX());
-                PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, view.getScaleX() * 3f, view.getScaleX());
+                PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, view.getScaleY() * 3f, view.getScaleY());
 
                 ObjectAnimator animT = ObjectAnimator.ofPropertyValuesHolder(view, pvhScaleX, pvhScaleY);
                 animT.setDuration(600);
