@@ -34,6 +34,7 @@ import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameGrabber;
 import org.bytedeco.javacv.FrameRecorder;
 
 import norlenor.com.myapplication.R;
@@ -212,6 +213,7 @@ public class RenderService extends JobService {
     }
 
     public void audio() {
+        FFmpegFrameGrabber mainMusicGrabber = null;
         try {
 
             File tempFile = new File(Environment.getExternalStorageDirectory(), makeNameForFolderFromAppName(UIApplication.getApplicationName(getApplicationContext())));
@@ -225,8 +227,6 @@ public class RenderService extends JobService {
             recorder.setFrameRate(frameRate);
             recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 
-            FFmpegFrameGrabber mainMusicGrabber = null;
-
             if (Constants.getInstance().currentMusic != null && Constants.getInstance().currentMusic.path != null) {
                 File fileChoosen = new File(Constants.getInstance().currentMusic.path);
                 if (fileChoosen.exists()) {
@@ -235,15 +235,15 @@ public class RenderService extends JobService {
                 }
             }
 
-            recorder.start();
-
-            long start = System.currentTimeMillis();
-
-
             if (mainMusicGrabber != null) {
                 mainMusicGrabber.start();
                 recorder.setSampleRate(mainMusicGrabber.getSampleRate());
             }
+
+            recorder.start();
+
+            long start = System.currentTimeMillis();
+
 
 
             int frameNumber = 0;
@@ -377,10 +377,13 @@ public class RenderService extends JobService {
                             recorder.record(frame);
                             length = mainMusicGrabber
                                     .getTimestamp() + offset;
+                        } else {
+                            // no frames even from the beginning: the music ends here
+                            break;
                         }
 
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw e;
                     }
                 }
             }
@@ -406,9 +409,11 @@ public class RenderService extends JobService {
         } catch (Exception e) {
             e.printStackTrace();
             try {
+                if (mainMusicGrabber != null)
+                    mainMusicGrabber.release();
                 recorder.stop();
                 recorder.release();
-            } catch (FrameRecorder.Exception e1) {
+            } catch (FrameRecorder.Exception | FrameGrabber.Exception e1) {
                 e1.printStackTrace();
             }
             updateNotificationError();

@@ -30,6 +30,7 @@ import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameGrabber;
 import org.bytedeco.javacv.FrameRecorder;
 
 import norlenor.com.myapplication.R;
@@ -53,7 +54,7 @@ public class RenderServiceOld extends JobIntentService {
 
 
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     private FFmpegFrameRecorder     recorder;
     private int     sampleAudioRateInHz = 44100;
@@ -115,7 +116,7 @@ public class RenderServiceOld extends JobIntentService {
     protected void onHandleWork(Intent intent) {
 
 
-        notification = new NotificationCompat.Builder(this);
+        notification = new NotificationCompat.Builder(this, "LNA");
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -140,6 +141,10 @@ public class RenderServiceOld extends JobIntentService {
 
 
         audio();
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception r) {
+        }
         return;
     }
 
@@ -194,6 +199,7 @@ public class RenderServiceOld extends JobIntentService {
 */
 
     public void audio(){
+        FFmpegFrameGrabber grabber = null;
         try{
 
             //putanja gde ce se render cuvati
@@ -210,8 +216,6 @@ public class RenderServiceOld extends JobIntentService {
             recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 
 
-            FFmpegFrameGrabber grabber = null;
-
             if(Constants.getInstance().currentMusic!= null && Constants.getInstance().currentMusic.path != null) {
                 File f = new File(Constants.getInstance().currentMusic.path);
                 if (f.exists()) {
@@ -224,15 +228,15 @@ public class RenderServiceOld extends JobIntentService {
 
 
 
-            recorder.start();
-            long starttt = System.currentTimeMillis();
-
-
-
             if (grabber!=null){
                 grabber.start();
                 recorder.setSampleRate(grabber.getSampleRate());
             }
+
+            recorder.start();
+            long starttt = System.currentTimeMillis();
+
+
 
 
             int deltaX = 0;
@@ -397,9 +401,12 @@ public class RenderServiceOld extends JobIntentService {
                             recorder.setTimestamp(known_duration);
                             recorder.record(frame);
                             known_duration = grabber.getTimestamp() + loopOffset;
+                        } else {
+                            // no frames even from the beginning: the music ends here
+                            break;
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw e;
                     }
 
                 }
@@ -427,9 +434,11 @@ public class RenderServiceOld extends JobIntentService {
             e.printStackTrace();
 
             try {
+                if (grabber != null)
+                    grabber.release();
                 recorder.stop();
                 recorder.release();
-            } catch (FrameRecorder.Exception e1) {
+            } catch (FrameRecorder.Exception | FrameGrabber.Exception e1) {
                 e1.printStackTrace();
             }
 
@@ -461,6 +470,10 @@ public class RenderServiceOld extends JobIntentService {
 
 
     private void updateProgress(float progress) {
+        if (stop) {
+            // the user stopped the render: it ends as a failed one
+            throw new IllegalStateException("Render stopped");
+        }
         Intent intent = new Intent();
         intent.setAction(ACTION_PROGRESS);
         int newProgress = (int) (progress * 100);
