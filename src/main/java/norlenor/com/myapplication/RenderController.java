@@ -56,9 +56,15 @@ public class RenderController {
                         break;
                     case "com.slideshow.creator.ACTION_ERROR":
                         Log.i("ACTION", "" + intent.getIntExtra("progress", -1));
+                        renderInProgress = false;
+                        unregisterReceivers();
+                        if (mRenderHelper != null) {
+                            mRenderHelper.updateFinished();
+                        }
                         break;
                     case "com.slideshow.creator.ACTION_DONE":
                         renderInProgress = false;
+                        unregisterReceivers();
 
                         Log.i("ACTION", "com.slideshow.creator.ACTION_DONE");
                         if (mRenderHelper != null) {
@@ -74,6 +80,16 @@ public class RenderController {
     };
     public boolean renderInProgress = false;
     RenderHelper mRenderHelper;
+
+    // The render has ended: its broadcasts are registered again by the next saveVideo
+    private void unregisterReceivers() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+        try {
+            activity.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            Log.i("", "");
+        }
+    }
 
     private RenderController() {
 
@@ -203,7 +219,7 @@ public class RenderController {
     }
 
     void DeleteRecursive(File file) {
-        if (file.isDirectory())
+        if (file.isDirectory() && file.listFiles() != null)
             for (File child : file.listFiles())
                 DeleteRecursive(child);
 
