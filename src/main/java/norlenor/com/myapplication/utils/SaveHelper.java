@@ -274,6 +274,7 @@ public class SaveHelper {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (fos != null) {
@@ -313,10 +314,20 @@ public class SaveHelper {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                 os.flush();
                 os.close();
+                SingleMediaScanner singleMediaScanner = new SingleMediaScanner(mActivity,fileIO.returnFile(name));
             }
-            SingleMediaScanner singleMediaScanner = new SingleMediaScanner(mActivity,fileIO.returnFile(name));
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
+            return null;
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return fileIO.returnFile(name);
     }
@@ -426,7 +437,7 @@ public class SaveHelper {
                 saveImage(false);
             }
 
-            return true;
+            return path != null;
         }
 
         @Override
@@ -446,7 +457,10 @@ public class SaveHelper {
             // Finishes the task using an interface:
             if (mISaveHelperInterface != null) {
 
-                mISaveHelperInterface.saveFinish();
+                if (success)
+                    mISaveHelperInterface.saveFinish();
+                else
+                    mISaveHelperInterface.saveFailed();
             }
         }
 
