@@ -84,7 +84,7 @@ public class CachedFileProvider extends ContentProvider {
             } else if (projection[i].compareToIgnoreCase(MediaStore.MediaColumns._ID) == 0) {
                 values[i] = 0;
             } else if (projection[i].compareToIgnoreCase(MediaStore.Images.ImageColumns.ORIENTATION) == 0) {
-                values[i] = "vertical";
+                values[i] = 0;
             }
         }
         cursor.addRow(values);
