@@ -2,11 +2,13 @@ package norlenor.com.myapplication.activities;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -63,6 +65,13 @@ public class PhotoFinishActivityTest {
         assertEquals("the left cell's photo", colour(photos.get(0)), png.getPixel(png.getWidth() / 4, png.getHeight() / 2));
         assertEquals("the right cell's photo", colour(photos.get(1)), png.getPixel(png.getWidth() * 3 / 4, png.getHeight() / 2));
         assertEquals(finish.getString(R.string.imageSaved), ShadowToast.getTextOfLatestToast());
+        // the app's folder cannot be written (a file took its name): nothing is said to be saved
+        saved[0].delete();
+        saved[0].getParentFile().delete();
+        assertTrue(saved[0].getParentFile().createNewFile());
+        int toasts = ShadowToast.shownToastCount();
+        tap(finish.findViewById(R.id.gallery));
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         tap(finish.findViewById(R.id.shareApp));
         Intent chooser = shadowOf(finish).getNextStartedActivity();
@@ -118,6 +127,10 @@ public class PhotoFinishActivityTest {
     private static Bitmap readPicture(PhotoFinishActivity finish, Intent send) throws Exception {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.parse("content://norlenor.com.myapplication.provider/share.png"), stream);
+        try (Cursor row = finish.getContentResolver().query(stream, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("upright", 0, row.getInt(0));
+        }
         try (InputStream in = finish.getContentResolver().openInputStream(stream)) {
             return BitmapFactory.decodeStream(in);
         }
