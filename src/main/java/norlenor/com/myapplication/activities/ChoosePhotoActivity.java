@@ -298,7 +298,7 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements IOnS
                 bitmaps = null;
                 bitmaps = new ArrayList<>();
             }
-            if (mIndicatorAdapter.bitmaps != null) {
+            if (mIndicatorAdapter != null && mIndicatorAdapter.bitmaps != null) {
                 for (int i = 0; i < mIndicatorAdapter.bitmaps.size(); i++) {
                     if (mIndicatorAdapter.bitmaps.get(i) != null && !mIndicatorAdapter.bitmaps.get(i).isRecycled()) {
                         mIndicatorAdapter.bitmaps.get(i).recycle();
@@ -361,7 +361,6 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements IOnS
             maxSizeReached();
             return;
         }
-        photos.add(path);
         if (bitmaps == null) {
             return;
         }
@@ -426,6 +425,7 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements IOnS
                         done.setVisibility(View.VISIBLE);
                     }
                     selectedPositions.set(i, path);
+                    photos.add(path);
                     return;
 
                 }
@@ -438,7 +438,8 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements IOnS
     @Override
     public void onPhotoDeSelected(String path, ArrayList<String> allPaths) {
         int position = selectedPaths.indexOf(path);
-        onIndicatorItemClick(position);
+        if (position != -1)
+            onIndicatorItemClick(position);
     }
 
     // reached max

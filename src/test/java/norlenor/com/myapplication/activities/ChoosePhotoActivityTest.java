@@ -1,6 +1,8 @@
 package norlenor.com.myapplication.activities;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,10 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,6 +95,28 @@ public class ChoosePhotoActivityTest {
         assertEquals(Arrays.asList(photos.get(2).getPath(), ""), chooser.selectedPaths);
         assertNotEquals(colour(photos.get(1)), shownIn(cells, 1, 0.75f));
         assertEquals(View.GONE, done.getVisibility());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadFillsNoCellAndTappedAgainLeavesTheCellsToTheOthers() throws Exception {
+        List<File> photos = Journey.putPhotos(2);
+        File broken = new File(photos.get(0).getParentFile(), "broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        ChoosePhotoActivity chooser = Journey.openChooser(0, 0);
+
+        Journey.pickPhotos(chooser, Arrays.asList(broken, broken, photos.get(0), photos.get(1)));
+        assertEquals(Arrays.asList(photos.get(0).getPath(), photos.get(1).getPath()), chooser.selectedPaths);
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.done).getVisibility());
+    }
+
+    @Test
+    public void storageRefusedClosesTheChooserBeforeItsCellsAreMade() throws Exception {
+        ActivityController<ChoosePhotoActivity> controller = Robolectric.buildActivity(ChoosePhotoActivity.class,
+                ChoosePhotoActivity.getActivityIntent(RuntimeEnvironment.getApplication())).create().start().resume();
+        ChoosePhotoActivity chooser = controller.get();
+        chooser.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(chooser.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     // The colour that the cell's item shows at (x, middle), x a fraction of its width
