@@ -54,7 +54,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.UniversalHol
 
 
         currentPosition = 0;
-        if (Constants.getInstance().getValue("rowsToNextNative")!=null) {
+        if (Constants.getInstance().getValue("rowsToNextNative")!=null && Constants.getInstance().getValue("rowsToNextNative").matches("\\d{1,9}")) {
             rowToNextNative = Integer.parseInt(Constants.getInstance().getValue("rowsToNextNative"));
         }
         color = UIApplication.getColor("");
@@ -72,6 +72,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.UniversalHol
 
     public void getItemsTypes(){
         types.clear();
+        types.add(ELEMENT);
         types.add(ELEMENT);
         int counter = 0;
         for(int i = 0; i < realNumber; i++){
@@ -138,14 +139,18 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.UniversalHol
             MusicController.getInstance().pauseMusic();
             Constants.getInstance().currentMusic = getMusicFileBySelectedItem();
             if (Constants.getInstance().currentMusic instanceof MusicFromAssets) {
+                final MusicFromAssets musicFile = (MusicFromAssets) Constants.getInstance().currentMusic;
                 ToSDCardMover toSDCardMover = new ToSDCardMover(context,((MusicFromAssets)Constants.getInstance().currentMusic).nameInAsset);
                 toSDCardMover.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                 toSDCardMover.setTaskCompleteListener(new ToSDCardMover.TaskCompleteListener() {
                     @Override
                     public void onLoadFromAssetsComplete(String path) {
-                        Constants.getInstance().currentMusic.path = MusicListAdapter.getCacheFolderPath(context)
-                                + "/" + ((MusicFromAssets) Constants.getInstance().currentMusic).nameInAsset;
-                        MusicController.getInstance().setMusicFile(Constants.getInstance().currentMusic);
+                        musicFile.path = MusicListAdapter.getCacheFolderPath(context)
+                                + "/" + musicFile.nameInAsset;
+                        // another row chosen while the song was copied: that one stays
+                        if (musicFile != Constants.getInstance().currentMusic)
+                            return;
+                        MusicController.getInstance().setMusicFile(musicFile);
                         MusicController.getInstance().playSong();
                     }
                 });
@@ -229,7 +234,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.UniversalHol
 
         @Override
         public void setData(int position) {
-            if (position==1){
+            if (position==0){
+                musicDes.setVisibility(View.INVISIBLE);
+                musicName.setText(R.string.music_from_device);
+            }else if (position==1){
                 musicDes.setVisibility(View.VISIBLE);
                 musicName.setText("No music");
                 musicDes.setText("just video");
@@ -249,7 +257,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.UniversalHol
                 check.setImageResource(R.drawable.check_box_empty);
             }
             itemView.setTag(position);
-            itemView.setOnClickListener(mOnClickListener);
+            itemView.setOnClickListener(position==0 ? onPhoneFileClickListener : mOnClickListener);
 
         }
     }

@@ -187,7 +187,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                 if (musicFile != null)
                     musicFile.checked = false;
             }
-            MusicFromAssets musicFile = (MusicFromAssets) v.getTag();
+            final MusicFromAssets musicFile = (MusicFromAssets) v.getTag();
             musicFile.checked = true;
             Constants.getInstance().currentMusic = musicFile;
             if (Constants.getInstance().currentMusic instanceof MusicFromAssets) {
@@ -196,9 +196,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                 toSDCardMover.setTaskCompleteListener(new ToSDCardMover.TaskCompleteListener() {
                     @Override
                     public void onLoadFromAssetsComplete(String path) {
-                        Constants.getInstance().currentMusic.path = getCacheFolderPath(mContext)
-                                + "/" + ((MusicFromAssets) Constants.getInstance().currentMusic).nameInAsset;
-                        MusicController.getInstance().setMusicFile(Constants.getInstance().currentMusic);
+                        musicFile.path = getCacheFolderPath(mContext)
+                                + "/" + musicFile.nameInAsset;
+                        // another song chosen while this one was copied: that one stays
+                        if (musicFile != Constants.getInstance().currentMusic)
+                            return;
+                        MusicController.getInstance().setMusicFile(musicFile);
                         MusicController.getInstance().playSong();
                     }
                 });

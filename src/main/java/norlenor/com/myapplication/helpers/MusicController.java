@@ -70,6 +70,8 @@ public class MusicController
                 ImyInstanceOfListener.onMusicPlayed();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            if(ImyInstanceOfListener!=null)
+                ImyInstanceOfListener.noMusicFound();
         }
     }
 
@@ -93,6 +95,8 @@ public class MusicController
                 ImyInstanceOfListener.onMusicPlayed();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            if(ImyInstanceOfListener!=null)
+                ImyInstanceOfListener.noMusicFound();
         }
     }
 
@@ -122,7 +126,10 @@ public class MusicController
     public boolean resumeMusic()
     {
         if (mp!= null) {
+            // the song is loaded again and goes on from where it was paused
+            int position = mp.getCurrentPosition();
             playSong();
+            mp.seekTo(position);
             return true;
         }
         return false;
