@@ -27,7 +27,7 @@ public class ConfigParser extends DefaultHandler {
 
     public void endElement(String uri, String localName, String qName) throws SAXException {
         if (!localName.equals("settings")) {
-            if (this.currentValue.length() > 0 && Character.isDigit(this.currentValue.charAt(0))) {
+            if (this.currentValue.toString().matches("\\d{1,9}")) {
                 Constants.getInstance().putConfig(localName, Integer.valueOf(this.currentValue.toString()));
             } else {
                 Constants.getInstance().putConfig(localName, this.currentValue.toString());

@@ -50,7 +50,8 @@ public class SettingsActivity extends Activity {
                     }
                     else if (list.getChildAt(i) instanceof IntegerView) {
                         IntegerView view = (IntegerView) list.getChildAt(i);
-                         if (i < configSize) Constants.getInstance().putConfig(view.key, Integer.valueOf(view.getValue()));
+                         // a whole number is stored as one; an emptied, decimal or other value as typed
+                         if (i < configSize) Constants.getInstance().putConfig(view.key, view.getValue().matches("-?\\d{1,9}") ? Integer.valueOf(view.getValue()) : view.getValue());
                         else Constants.getInstance().putValue(view.key, view.getValue());
                     }
                 }

@@ -79,6 +79,27 @@ public class SettingsActivityTest {
         assertEquals("NO", Constants.getInstance().getValue("hasWatermark"));
     }
 
+    @Test
+    public void aConfigNumberEmptiedOrNotWholeIsStoredAsTyped() throws Exception {
+        Constants constants = Constants.getInstance();
+        constants.putConfig("videoDuration", 10);
+        constants.putConfig("photoDuration", 3);
+        constants.putConfig("fps", 25);
+        constants.putConfig("speed", "1.5");
+        SettingsActivity settings = open();
+        LinearLayout list = settings.findViewById(R.id.list);
+        ((EditText) field(list, "videoDuration")).setText("");
+        ((EditText) field(list, "photoDuration")).setText("2.5");
+        ((EditText) field(list, "fps")).setText("30");
+        settings.findViewById(R.id.next).performClick();
+
+        assertEquals("", constants.config.get("videoDuration"));
+        assertEquals("2.5", constants.config.get("photoDuration"));
+        assertEquals(30, constants.config.get("fps"));
+        assertEquals("1.5", constants.config.get("speed"));
+        assertTrue(settings.isFinishing());
+    }
+
     // Starts the settings screen with an Intent once the app has booted, as a caller would; it fills its list when its window gets focus
     private static SettingsActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
