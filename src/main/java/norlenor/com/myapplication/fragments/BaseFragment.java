@@ -29,6 +29,7 @@ public class BaseFragment extends Fragment {
             public void onGlobalLayout() {
                 if (firstInit && root.getWidth() > 0 && root.getHeight() > 0) {
                     firstInit = false;
+                    root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     onFirstInit();
                 }
             }

@@ -16,7 +16,7 @@ public class ResourcesHelper {
         int count=0;
         Field[] fields = R.drawable.class.getFields();
         for (Field field : fields)
-            if (field.getName().startsWith(prefix) && Character.isDigit(field.getName().charAt(prefix.length())))
+            if (field.getName().startsWith(prefix) && field.getName().length() > prefix.length() && Character.isDigit(field.getName().charAt(prefix.length())))
                 ++count;
         return count;
     }
@@ -63,7 +63,7 @@ public class ResourcesHelper {
         Field[] fields = R.drawable.class.getFields();
         for (Field field : fields)
         {
-            if (field.getName().startsWith(prefix) && Character.isDigit(field.getName().charAt(prefix.length())))
+            if (field.getName().startsWith(prefix) && field.getName().length() > prefix.length() && Character.isDigit(field.getName().charAt(prefix.length())))
                 list.add(context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName()));
         }
         return list;
@@ -88,7 +88,7 @@ public class ResourcesHelper {
             if (field.getName().startsWith(prefix))
             {
                 String temp=field.getName().substring(prefix.length());
-                if(Character.isDigit(field.getName().charAt(prefix.length())) && isNumber(temp))
+                if(temp.length() > 0 && Character.isDigit(field.getName().charAt(prefix.length())) && isNumber(temp))
                     names.add(field.getName());
             }
         }
