@@ -172,7 +172,7 @@ public class FrameDetails {
         && roundTopRight== 0
         && roundBottomLeft== 0
         && roundBottomRight== 0
-        && color == -1
+        && color == Color.WHITE
         && pattern == 0){
             return true;
         }else return false;

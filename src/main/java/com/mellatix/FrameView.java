@@ -20,7 +20,7 @@ public class FrameView extends View {
     Bitmap bmp;
     Bitmap tmpBitmap;
     Xfermode srcIn = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-    Xfermode srcOut = new PorterDuffXfermode(PorterDuff.Mode.XOR);
+    Xfermode xor = new PorterDuffXfermode(PorterDuff.Mode.XOR);
     Paint mPaint;
     GradientDrawable shape;
 
@@ -116,7 +116,7 @@ public class FrameView extends View {
 
             canvas.drawBitmap(bmp, 0, 0, null);
             if (tmpBitmap != null && !tmpBitmap.isRecycled()) {
-                mPaint.setXfermode(srcOut);
+                mPaint.setXfermode(xor);
                 canvas.drawBitmap(tmpBitmap, 0, 0, mPaint);
             }
 
@@ -143,9 +143,9 @@ public class FrameView extends View {
         invalidate();
     }
 
-    private Bitmap getBitmapWithPatternApplied(int width, int height, int frameDetails) {
+    private Bitmap getBitmapWithPatternApplied(int width, int height, int pattern) {
 
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(), frameDetails);
+        Bitmap bmp = BitmapFactory.decodeResource(getResources(), pattern);
         if (bmp == null) {
             // no pattern picture behind this id: the frame keeps its colour
             bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
