@@ -299,8 +299,7 @@ public class BackgroundView extends View implements MultiTouchController.MultiTo
     public void setFirstImageBitmap(Bitmap b) {
 
         if (getFirstImage() != null) {
-            Bitmap bmp = b;
-            getFirstImage().b = bmp.copy(bmp.getConfig(), true);
+            getFirstImage().b = b.copy(b.getConfig(), true);
             getFirstImage().drawable = new BitmapDrawable(getResources(), getFirstImage().b);
         }
 

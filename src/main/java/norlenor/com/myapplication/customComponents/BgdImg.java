@@ -16,8 +16,8 @@ public class BgdImg extends Img {
     protected void setPositions(float scaleX, float scaleY) {
         if (BackgroundView.lookAtLastValues) {
             if (getImgPosition().getLastViewWidth() != 0.0f) {
-                float multiplier = (float) view.newWidth / getImgPosition().getLastViewWidth();
-                float multiplierHeight = (float) view.newHeight / getImgPosition().getLastViewHeight();
+                float multiplier = view.newWidth / getImgPosition().getLastViewWidth();
+                float multiplierHeight = view.newHeight / getImgPosition().getLastViewHeight();
                 setPos(getImgPosition().getLastCenterX() * view.newWidth,
                         getImgPosition().getLastCenterY() * view.newHeight,
                         getImgPosition().getLastScaleX() * multiplier,
@@ -38,10 +38,10 @@ public class BgdImg extends Img {
     }
 
     public void fixTransformation() {
-        float newWidth = (float) (Math.abs(Math.cos(angle)) * (double) ((float)view.newWidth)
-                + Math.abs(Math.sin(angle)) * (double) ((float)view.newHeight));
-        float newHeight = (float) (Math.abs(Math.sin(angle)) * (double) ((float)view.newWidth)
-                + Math.abs(Math.cos(angle)) * (double) ((float)view.newHeight));
+        float newWidth = (float) (Math.abs(Math.cos(angle)) * view.newWidth
+                + Math.abs(Math.sin(angle)) * view.newHeight);
+        float newHeight = (float) (Math.abs(Math.sin(angle)) * view.newWidth
+                + Math.abs(Math.cos(angle)) * view.newHeight);
 
         float imageWidth = width * scaleX;
         float imageHeight = height * scaleY;
@@ -91,18 +91,18 @@ public class BgdImg extends Img {
         float difX = this.width / 2 * scaleX;
         float difY = this.height / 2 * scaleY;
 
-        float minScaleRatio = Math.max((float) view.newWidth / (float) this.width, (float) view.newHeight / (float) this.height);
+        float minScaleRatio = Math.max(view.newWidth / this.width, view.newHeight / this.height);
         minScaleRatio /= 2f;
 
         if (!((scaleX > scaleValue || scaleY > scaleValue) || (scaleX < minScaleRatio || scaleY < minScaleRatio)) ||
                 view.firstInit) {
-            getImgPosition().setLastCenterX(centerX / (float) view.newWidth);
+            getImgPosition().setLastCenterX(centerX / view.newWidth);
         } else {
 
             getImgPosition().setLastScaleX(minScaleRatio > getImgPosition().getLastScaleX() ? minScaleRatio : getImgPosition().getLastScaleX());
 
-            if ((difX) < (float) view.newWidth / 2f)
-                difX = (float) view.newWidth / 2f;
+            if ((difX) < view.newWidth / 2f)
+                difX = view.newWidth / 2f;
             else
                 difX = width / 2 * (this.scaleX != 0 ? this.scaleX : getImgPosition().getLastScaleX());
 
@@ -112,13 +112,13 @@ public class BgdImg extends Img {
 
         if (!((scaleX > scaleValue || scaleY > scaleValue) || (scaleX < minScaleRatio || scaleY < minScaleRatio)) ||
                 view.firstInit) {
-            getImgPosition().setLastCenterY(centerY / (float) view.newHeight);
+            getImgPosition().setLastCenterY(centerY / view.newHeight);
         } else {
 
             getImgPosition().setLastScaleY(minScaleRatio > getImgPosition().getLastScaleY() ? minScaleRatio : getImgPosition().getLastScaleY());
 
-            if ((difY) < (float) view.newHeight / 2f)
-                difY = (float) view.newHeight / 2f;
+            if ((difY) < view.newHeight / 2f)
+                difY = view.newHeight / 2f;
             else
                 difY = height / 2 * this.scaleY;
 

@@ -77,7 +77,7 @@ public class Img {
             this.width = this.b.getWidth();
             this.height = this.b.getHeight();
 
-            float need = Math.max((float) view.newWidth / (float) this.b.getWidth(), (float) view.newHeight / (float) this.b.getHeight());
+            float need = Math.max(view.newWidth / this.b.getWidth(), view.newHeight / this.b.getHeight());
             setPositions(need, need);
             firstLoad = false;
         }
@@ -104,8 +104,8 @@ public class Img {
 
         // bit 2 of the UI mode selects separate X/Y scaling
         return setPos(newImgPosAndScale.getXOff(), newImgPosAndScale.getYOff(),
-                (BackgroundView.UIMode & 2) != 0 ? newImgPosAndScale.getScaleX() : newImgPosAndScale.getScale(),
-                (BackgroundView.UIMode & 2) != 0 ? newImgPosAndScale.getScaleY() : newImgPosAndScale.getScale(),
+                (BackgroundView.UIMode & BackgroundView.UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale.getScaleX() : newImgPosAndScale.getScale(),
+                (BackgroundView.UIMode & BackgroundView.UI_MODE_ANISOTROPIC_SCALE) != 0 ? newImgPosAndScale.getScaleY() : newImgPosAndScale.getScale(),
                 newImgPosAndScale.getAngle());
 
     }
@@ -119,7 +119,7 @@ public class Img {
     public boolean pointInRotatedRect(float[] pt, RectF rect, float angle) {
 
         Matrix m = new Matrix();
-        float[] dst = (float[]) Arrays.copyOf(pt, 2);
+        float[] dst = Arrays.copyOf(pt, 2);
         m.setRotate(angle, rect.centerX(), rect.centerY());
         Matrix mI = new Matrix();
         if (!m.invert(mI)) return false;
@@ -148,7 +148,7 @@ public class Img {
     public boolean containsPoint(float x, float y) {
         float[] pt = {x, y};
         RectF rect = new RectF(minX, minY, maxX, maxY);
-        return pointInRotatedRect(pt, rect, (float) (angle * 180.0f / 3.141592653589793));
+        return pointInRotatedRect(pt, rect, (float) (angle * 180.0f / Math.PI));
 
     }
 
@@ -161,7 +161,7 @@ public class Img {
 
             drawable.setBounds((int) minX, (int) minY, (int) maxX, (int) maxY);
             canvas.translate(mX, mY);
-            canvas.rotate((float) (angle * 180.0f / 3.1415927f));
+            canvas.rotate(angle * 180.0f / (float) Math.PI);
             canvas.translate(-mX, -mY);
             RectF mBounds = new RectF((int) minX, (int) minY, (int) maxX, (int) maxY);
             view.onImageDraw(canvas, mBounds);
