@@ -250,12 +250,12 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             return mask;
         } else return null;
     }
-    private Paint createPaint(boolean alpha) {
-        Paint localPaint = new Paint(1);
-        localPaint.setAntiAlias(alpha);
-        localPaint.setFilterBitmap(true);
-        localPaint.setDither(false);
-        return (localPaint);
+    private Paint createPaint(boolean antiAlias) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setAntiAlias(antiAlias);
+        paint.setFilterBitmap(true);
+        paint.setDither(false);
+        return paint;
     }
 
     @Override
@@ -872,8 +872,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
         public boolean containsPoint(float x, float y) {
             float[] point = new float[] {x, y};
-            boolean rez = pointInRotatedRect(point,  new RectF(minX, minY, maxX, maxY), (float) (angle * 180.0f / Math.PI));
-            return rez;
+            return pointInRotatedRect(point,  new RectF(minX, minY, maxX, maxY), (float) (angle * 180.0f / Math.PI));
         }
 
         public void draw(Canvas canvas) {
@@ -885,7 +884,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
                 drawable.setBounds((int) (minX), (int) (minY), (int) (maxX), (int) (maxY));
                 canvas.translate(cX, cY);
-                canvas.rotate(angle * 180 / 3.1415927f);
+                canvas.rotate(angle * 180 / (float) Math.PI);
                 canvas.translate(-cX, -cY);
                 drawable.draw(canvas);
                 canvas.restore();
@@ -1054,12 +1053,12 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
     /**
      * Add new image from a bitmap to ArrayList<Img> images and start resizing it
-     * @param imagePath Bitmap of the image
+     * @param bitmap Bitmap of the image
      */
-    public boolean addImage(Bitmap imagePath, int resType, Object picture){
+    public boolean addImage(Bitmap bitmap, int resType, Object picture){
         nextImageID++;
-        images.add(new Img(nextImageID, imagePath, 0, context.getResources(), resType, picture));
-        images.get(images.size() - 1).load(imagePath);
+        images.add(new Img(nextImageID, bitmap, 0, context.getResources(), resType, picture));
+        images.get(images.size() - 1).load(bitmap);
 
         invalidate();
         return true;
