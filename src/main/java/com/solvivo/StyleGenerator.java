@@ -222,7 +222,7 @@ public class StyleGenerator {
 
     }
 
-    private String calculateHeightForCurrentLine(int i, String [] lines,int heightForIndex) {
+    private String calculateHeightForCurrentLine(int i, String [] lines,int lineStyleIndex) {
 
         if (i == 0&&currentTextStyle.getTopDecoration()!=null) {
             currentLineStyle = currentTextStyle.getTopDecoration();
@@ -241,9 +241,9 @@ public class StyleGenerator {
 
             mTypeface = getTypefaceHashMap().get(currentTextStyle.getLastLineStyle().getFont());
         }
-        else if(currentTextStyle.getLineStyles().size()>heightForIndex){
-            currentLineStyle = currentTextStyle.getLineStyles().get(heightForIndex);
-            mTypeface = getTypefaceHashMap().get(currentTextStyle.getLineStyles().get(heightForIndex).getFont());
+        else if(currentTextStyle.getLineStyles().size()>lineStyleIndex){
+            currentLineStyle = currentTextStyle.getLineStyles().get(lineStyleIndex);
+            mTypeface = getTypefaceHashMap().get(currentTextStyle.getLineStyles().get(lineStyleIndex).getFont());
         }
 
         if(mTypeface!=null) paint.setTypeface(mTypeface);

@@ -82,10 +82,10 @@ public class StickersDialog extends NativeDialog {
             nativePositions.add(delay);
             delay += gridLayoutManager.getSpanCount() * 5 + 1;
         }
-        int g = 0;
+        int realPosition = 0;
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i) instanceof Integer) {
-                listOfRealPositions.add(g++);
+                listOfRealPositions.add(realPosition++);
             } else
                 listOfRealPositions.add(-1);
 

@@ -258,12 +258,12 @@ public class EditorPresenter extends Presenter {
 
 
     public StickerImageView addSticker(final int drawable, final RelativeLayout mStickerContainer, final FrameLayout mCanvas) {
-        final StickerImageView xx = new StickerImageView(editorActivity, mStickerContainer.getWidth(), mStickerContainer.getHeight(), true, editorActivity);
-        addStickerImageView(xx, mStickerContainer, mCanvas);
-        xx.setImageBitmap(createSquaredBitmap(BitmapFactory.decodeResource(editorActivity.getResources(), drawable)));
-        xx.invalidate();
+        final StickerImageView sticker = new StickerImageView(editorActivity, mStickerContainer.getWidth(), mStickerContainer.getHeight(), true, editorActivity);
+        addStickerImageView(sticker, mStickerContainer, mCanvas);
+        sticker.setImageBitmap(createSquaredBitmap(BitmapFactory.decodeResource(editorActivity.getResources(), drawable)));
+        sticker.invalidate();
         editorActivity.setProgressVisible(false);
-        return xx;
+        return sticker;
 
     }
 
@@ -373,10 +373,10 @@ public class EditorPresenter extends Presenter {
 
         Canvas canvas = new Canvas(Slideshow.getInstance().getFramee());
 
-        Paint paintt = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paintt.setFilterBitmap(true);
-        paintt.setXfermode(mPorterDuffXferMode);
-        canvas.drawBitmap(frame, 0, 0, paintt);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setFilterBitmap(true);
+        maskPaint.setXfermode(mPorterDuffXferMode);
+        canvas.drawBitmap(frame, 0, 0, maskPaint);
         Slideshow.getInstance().framePreview.setScaleType(ImageView.ScaleType.FIT_START);
         Slideshow.getInstance().framePreview.setImageBitmap(Slideshow.getInstance().getFramee());
 
