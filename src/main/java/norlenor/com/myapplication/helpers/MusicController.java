@@ -21,7 +21,7 @@ public class MusicController
     public static boolean isPause;
     private int currentSongIndex = 0;
     private Handler mHandler = new Handler();
-    IPlayPauseListener ImyInstanceOfListener;
+    IPlayPauseListener playPauseListener;
 
     public static MusicController getInstance() {
         return ourInstance;
@@ -66,12 +66,12 @@ public class MusicController
 
             mp.seekTo((int)currentPosition);
 
-            if(ImyInstanceOfListener!=null)
-                ImyInstanceOfListener.onMusicPlayed();
+            if(playPauseListener!=null)
+                playPauseListener.onMusicPlayed();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
-            if(ImyInstanceOfListener!=null)
-                ImyInstanceOfListener.noMusicFound();
+            if(playPauseListener!=null)
+                playPauseListener.noMusicFound();
         }
     }
 
@@ -91,17 +91,17 @@ public class MusicController
             mp.setLooping(true);
             mp.prepare();
             mp.start();
-            if(ImyInstanceOfListener!=null)
-                ImyInstanceOfListener.onMusicPlayed();
+            if(playPauseListener!=null)
+                playPauseListener.onMusicPlayed();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
-            if(ImyInstanceOfListener!=null)
-                ImyInstanceOfListener.noMusicFound();
+            if(playPauseListener!=null)
+                playPauseListener.noMusicFound();
         }
     }
 
-    public void setImyInstanceOfListener(IPlayPauseListener ImyInstanceOfListener) {
-        this.ImyInstanceOfListener = ImyInstanceOfListener;
+    public void setPlayPauseListener(IPlayPauseListener playPauseListener) {
+        this.playPauseListener = playPauseListener;
     }
 
     public interface IPlayPauseListener
@@ -117,8 +117,8 @@ public class MusicController
         if(mp.isPlaying())
             if (mp!= null) {
                 mp.pause();
-                if(ImyInstanceOfListener!=null)
-                    ImyInstanceOfListener.onMusicPaused();
+                if(playPauseListener!=null)
+                    playPauseListener.onMusicPaused();
                 return true;
             }
         return  false;
@@ -140,8 +140,8 @@ public class MusicController
         {
             if (mp!= null) {
                 mp.pause();
-                if(ImyInstanceOfListener!=null)
-                    ImyInstanceOfListener.onMusicPaused();
+                if(playPauseListener!=null)
+                    playPauseListener.onMusicPaused();
 
                 return false;
             }
