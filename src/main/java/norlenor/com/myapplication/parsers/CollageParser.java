@@ -35,10 +35,10 @@ public class CollageParser extends PullParser {
 
     // All coordinates in the collage XML are scaled down by 1024 to normalized values.
     @Override
-    public void startElement(String xpp, XmlPullParser attrs, int i) {
+    public void startElement(String localName, XmlPullParser attrs, int i) {
         currentValue = new StringBuffer();
 
-        switch (xpp) {
+        switch (localName) {
             case "collage":
                 collage = new Collage();
                 mCollages.add(collage);

@@ -13,14 +13,14 @@ public class ColorParser extends PullParser {
     }
 
     @Override
-    protected void endElement(String xpp, XmlPullParser attrs) {
-        if(!"colors".equalsIgnoreCase(xpp)){
+    protected void endElement(String localName, XmlPullParser attrs) {
+        if(!"colors".equalsIgnoreCase(localName)){
             Constants.getInstance().colors.add(this.currentText);
         }
     }
 
     @Override
-    protected void startElement(String xpp, XmlPullParser attrs, int i) {
+    protected void startElement(String localName, XmlPullParser attrs, int i) {
     }
 
 

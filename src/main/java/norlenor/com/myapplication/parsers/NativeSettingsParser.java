@@ -17,13 +17,13 @@ public class NativeSettingsParser extends PullParser {
     }
 
     @Override
-    protected void endElement(String xpp, XmlPullParser attrs) {
-        if(!"settings".equalsIgnoreCase(xpp)){
-            this.settings.put(xpp, this.currentText);
+    protected void endElement(String localName, XmlPullParser attrs) {
+        if(!"settings".equalsIgnoreCase(localName)){
+            this.settings.put(localName, this.currentText);
         }
     }
 
     @Override
-    protected void startElement(String xpp, XmlPullParser attrs, int i) {
+    protected void startElement(String localName, XmlPullParser attrs, int i) {
     }
 }
