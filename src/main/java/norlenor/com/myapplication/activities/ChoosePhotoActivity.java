@@ -84,12 +84,12 @@ public class ChoosePhotoActivity extends MasterAppCombatActivity implements IOnS
     }
 
     private void findViews(){
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        bg = (ImageView) findViewById(R.id.bg);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        done = (ImageView) findViewById(R.id.done);
-        fragment_container = (FrameLayout) findViewById(R.id.fragment_container);
-        indicatorsListView = (RecyclerView) findViewById(R.id.indicatorsListView);
+        adView = findViewById(R.id.adView);
+        bg = findViewById(R.id.bg);
+        imageView3 = findViewById(R.id.imageView3);
+        done = findViewById(R.id.done);
+        fragment_container = findViewById(R.id.fragment_container);
+        indicatorsListView = findViewById(R.id.indicatorsListView);
     }
 
     @Override

@@ -180,43 +180,43 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     }
 
     private void findViews() {
-        root =(ConstraintLayout) findViewById(R.id.root);
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        back = (ImageView) findViewById(R.id.back);
-        close = (ImageView) findViewById(R.id.close);
-        done = (ImageView) findViewById(R.id.done);
-        frameDone = (ImageView) findViewById(R.id.frameDone);
-        preview = (RelativeLayout) findViewById(R.id.preview);
-        previewContainer = (RelativeLayout) findViewById(R.id.previewContainer);
-        centerContainer = (RelativeLayout) findViewById(R.id.centerContainer);
-        collagesContainer = (RelativeLayout) findViewById(R.id.collagesContainer);
+        root = findViewById(R.id.root);
+        adView = findViewById(R.id.adView);
+        back = findViewById(R.id.back);
+        close = findViewById(R.id.close);
+        done = findViewById(R.id.done);
+        frameDone = findViewById(R.id.frameDone);
+        preview = findViewById(R.id.preview);
+        previewContainer = findViewById(R.id.previewContainer);
+        centerContainer = findViewById(R.id.centerContainer);
+        collagesContainer = findViewById(R.id.collagesContainer);
         Slideshow.getInstance().framePreview = new ImageView(getApplicationContext());
-        watermark = (ImageView) findViewById(R.id.watermark);
-        delete = (ImageView) findViewById(R.id.delete);
-        transitionsContainer = (ImageView) findViewById(R.id.transitionsContainer);
-        footer = (ImageView) findViewById(R.id.footer);
-        footerList = (RecyclerView) findViewById(R.id.footerList);
-        optionsContainer = (LinearLayout) findViewById(R.id.optionsContainer);
-        colorBtn = (ImageView) findViewById(R.id.colorBtn);
-        framesBtn = (ImageView) findViewById(R.id.framesBtn);
-        playPauseBtn = (ImageView) findViewById(R.id.playPauseBtn);
-        stickersBtn = (ImageView) findViewById(R.id.stickersBtn);
-        textBtn = (ImageView) findViewById(R.id.textBtn);
-        filtersBtn = (ImageView) findViewById(R.id.filtersBtn);
-        guideline15 = (Guideline) findViewById(R.id.guideline15);
-        nativeContainer = (RelativeLayout) findViewById(R.id.nativeContainer);
-        songBtn = (ImageView) findViewById(R.id.songBtn);
-        infoBtn = (ImageView) findViewById(R.id.infoBtn);
-        guideline2 = (Guideline) findViewById(R.id.guideline2);
-        frameViewTop = (FrameView) findViewById(R.id.frameView);
-        canvas = (FrameLayout) findViewById(R.id.canvas);
-        generalOptionsList = (LinearLayout) findViewById(R.id.generalOptionsList);
-        thickness = (ImageView) findViewById(R.id.thickness);
-        corner = (ImageView) findViewById(R.id.corner);
-        remove = (ImageView) findViewById(R.id.remove);
-        fineSettingsList = (LinearLayout) findViewById(R.id.fineSettingsList);
-        frameSeekBar = (SeekBar) findViewById(R.id.frameSeekBar);
-        progressBarContainer = (RelativeLayout) findViewById(R.id.progressBarContainer);
+        watermark = findViewById(R.id.watermark);
+        delete = findViewById(R.id.delete);
+        transitionsContainer = findViewById(R.id.transitionsContainer);
+        footer = findViewById(R.id.footer);
+        footerList = findViewById(R.id.footerList);
+        optionsContainer = findViewById(R.id.optionsContainer);
+        colorBtn = findViewById(R.id.colorBtn);
+        framesBtn = findViewById(R.id.framesBtn);
+        playPauseBtn = findViewById(R.id.playPauseBtn);
+        stickersBtn = findViewById(R.id.stickersBtn);
+        textBtn = findViewById(R.id.textBtn);
+        filtersBtn = findViewById(R.id.filtersBtn);
+        guideline15 = findViewById(R.id.guideline15);
+        nativeContainer = findViewById(R.id.nativeContainer);
+        songBtn = findViewById(R.id.songBtn);
+        infoBtn = findViewById(R.id.infoBtn);
+        guideline2 = findViewById(R.id.guideline2);
+        frameViewTop = findViewById(R.id.frameView);
+        canvas = findViewById(R.id.canvas);
+        generalOptionsList = findViewById(R.id.generalOptionsList);
+        thickness = findViewById(R.id.thickness);
+        corner = findViewById(R.id.corner);
+        remove = findViewById(R.id.remove);
+        fineSettingsList = findViewById(R.id.fineSettingsList);
+        frameSeekBar = findViewById(R.id.frameSeekBar);
+        progressBarContainer = findViewById(R.id.progressBarContainer);
 
         RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -461,7 +461,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                                 mGPUImage.setFilter(filter);
                                                 if(currCollage.getLastImage()!=null) {
                                                     currCollage.getLastImage().setFilterBitmap(mGPUImage.getBitmapWithFilterApplied(currCollage.getLastImage().nativeBitmap));
-                                                    currCollage.getLastImage().filterPosition = ((FilterDialog) dialog).currentSelected;
+                                                    currCollage.getLastImage().filterPosition = dialog.currentSelected;
                                                     currCollage.postInvalidate();
                                                 }
                                             }
@@ -490,7 +490,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                                     CollageArea collageArea =Constants.getInstance().getCollageAreas().get(i);
                                                     if(collageArea.getLastImage()!=null) {
                                                         collageArea.getLastImage().setFilterBitmap(mGPUImage.getBitmapWithFilterApplied(collageArea.getLastImage().nativeBitmap));
-                                                        collageArea.getLastImage().filterPosition = ((FilterDialog) dialog).currentSelected;
+                                                        collageArea.getLastImage().filterPosition = dialog.currentSelected;
                                                         collageArea.postInvalidate();
                                                     }
                                                 }

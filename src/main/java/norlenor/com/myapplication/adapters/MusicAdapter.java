@@ -140,7 +140,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.UniversalHol
             Constants.getInstance().currentMusic = getMusicFileBySelectedItem();
             if (Constants.getInstance().currentMusic instanceof MusicFromAssets) {
                 final MusicFromAssets musicFile = (MusicFromAssets) Constants.getInstance().currentMusic;
-                ToSDCardMover toSDCardMover = new ToSDCardMover(context,((MusicFromAssets)Constants.getInstance().currentMusic).nameInAsset);
+                ToSDCardMover toSDCardMover = new ToSDCardMover(context,musicFile.nameInAsset);
                 toSDCardMover.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                 toSDCardMover.setTaskCompleteListener(new ToSDCardMover.TaskCompleteListener() {
                     @Override

@@ -191,7 +191,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
             musicFile.checked = true;
             Constants.getInstance().currentMusic = musicFile;
             if (Constants.getInstance().currentMusic instanceof MusicFromAssets) {
-                ToSDCardMover toSDCardMover = new ToSDCardMover(mContext,((MusicFromAssets)Constants.getInstance().currentMusic).nameInAsset);
+                ToSDCardMover toSDCardMover = new ToSDCardMover(mContext,musicFile.nameInAsset);
                 toSDCardMover.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                 toSDCardMover.setTaskCompleteListener(new ToSDCardMover.TaskCompleteListener() {
                     @Override

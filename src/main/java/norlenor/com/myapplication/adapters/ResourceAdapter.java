@@ -71,7 +71,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ResIte
 
         ResItemHolder(View itemView) {
             super(itemView);
-            root = (ImageView) itemView.findViewById(R.id.root);
+            root = itemView.findViewById(R.id.root);
             itemView.setLayoutParams(mParams);
         }
 

@@ -84,7 +84,7 @@ public class StickersAdapter extends AdapterWithNative {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            stickerPreview = (ImageView) itemView.findViewById(R.id.filterImage);
+            stickerPreview = itemView.findViewById(R.id.filterImage);
             itemView.setLayoutParams(mLayoutParams);
         }
 

@@ -77,7 +77,7 @@ public class TextColorsAdapter extends RecyclerView.Adapter<TextColorsAdapter.Re
 
         ResItemHolder(View itemView) {
             super(itemView);
-            root = (ImageView) itemView.findViewById(R.id.root);
+            root = itemView.findViewById(R.id.root);
             if (mParams != null) {
                 itemView.setLayoutParams(mParams);
             }

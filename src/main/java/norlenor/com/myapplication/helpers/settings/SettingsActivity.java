@@ -32,8 +32,8 @@ public class SettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        list = (LinearLayout) findViewById(R.id.list);
-        next = (Button) findViewById(R.id.next);
+        list = findViewById(R.id.list);
+        next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
