@@ -49,6 +49,7 @@ import norlenor.com.myapplication.dialogs.RSSMDialog;
 import norlenor.com.myapplication.dialogs.RemoveFrameDialog;
 import norlenor.com.myapplication.dialogs.ShareDialog;
 import norlenor.com.myapplication.dialogs.StickersDialog;
+import norlenor.com.myapplication.dialogs.WarningDialog;
 import norlenor.com.myapplication.helpers.MusicController;
 import norlenor.com.myapplication.helpers.ResourcesHelper;
 import norlenor.com.myapplication.helpers.collage.CollageArea;
@@ -448,7 +449,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                 final GPUImageFilter filter = dialog.selectedFilter;
                                 // 2: apply to the current area only, 1: apply to all areas
                                 switch (dialog.myType) {
-                                    case 2:
+                                    case WarningDialog.PHOTO:
                                         new AsyncHelper(new IOnAsyncTaskListener() {
                                             @Override
                                             public void onStart() {
@@ -475,7 +476,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                                         });
 
                                         break;
-                                    case 1:
+                                    case WarningDialog.VIDEO:
                                         new AsyncHelper(new IOnAsyncTaskListener() {
                                             @Override
                                             public void onStart() {

@@ -96,11 +96,11 @@ public class ColorsAdapter extends AdapterWithNative {
     @Override
     public int getItemViewType(int position) {
         if (mData.get(position) instanceof NativeAdItem)
-            return 1;
+            return TYPE_NATIVE;
         else if (mData.get(position) instanceof EmptyItem)
-            return 1;
+            return TYPE_NATIVE;
         else
-            return 0;
+            return TYPE_ITEM;
     }
 
     public static interface IOnFrameColorsClickListener {

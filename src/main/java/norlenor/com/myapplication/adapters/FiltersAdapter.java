@@ -118,11 +118,11 @@ public class FiltersAdapter extends AdapterWithNative {
     @Override
     public int getItemViewType(int position) {
         if (mData.get(position) instanceof NativeAdItem)
-            return 1;
+            return TYPE_NATIVE;
         else if (mData.get(position) instanceof EmptyItem)
-            return 1;
+            return TYPE_NATIVE;
         else
-            return 0;
+            return TYPE_ITEM;
     }
 
     @Override

@@ -56,12 +56,12 @@ public class StickersAdapter extends AdapterWithNative {
     @Override
     public int getItemViewType(int position) {
         if (mData.get(position) instanceof NativeAdItem) {
-            return 1;
+            return TYPE_NATIVE;
         }
         if (mData.get(position) instanceof EmptyItem) {
-            return 1;
+            return TYPE_NATIVE;
         }
-        return 0;
+        return TYPE_ITEM;
     }
 
     public interface IOnStickerClickListener {
