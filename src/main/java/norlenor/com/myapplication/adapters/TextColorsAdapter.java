@@ -67,7 +67,6 @@ public class TextColorsAdapter extends RecyclerView.Adapter<TextColorsAdapter.Re
             @Override
             public void onClick(View view) {
                 int currPos = (int) view.getTag();
-                int lastPos = lastClicked;
                 lastClicked = currPos;
                 if (listener != null) {
                     listener.onColorItemClick(colorsList.get(currPos), currPos);

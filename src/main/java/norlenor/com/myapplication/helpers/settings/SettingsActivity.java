@@ -68,11 +68,11 @@ public class SettingsActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         if (firstInit) {
             firstInit = false;
-            onFistInit();
+            onFirstInit();
         }
     }
 
-    private void onFistInit() {
+    private void onFirstInit() {
         List<String> keys = new ArrayList<>(Constants.getInstance().config.keySet());
         configSize = keys.size();
         keys.addAll(Constants.getInstance().settings.keySet());
