@@ -102,10 +102,10 @@ public class LoadingManager {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        final int marginBottomInPixels = (int) dipToPixels(activity, 30);
+        final int marginBottomInPixels = dipToPixels(activity, 30);
         params.setMargins(0, 0, 0, marginBottomInPixels);
         progressBar.setLayoutParams(params);
-        int horizontalPaddingInPixels = (int) dipToPixels(activity, 20);
+        int horizontalPaddingInPixels = dipToPixels(activity, 20);
         progressBar.setPadding(horizontalPaddingInPixels, 0, horizontalPaddingInPixels, 0);
 
         progressBar.setIndeterminate(false);
@@ -147,8 +147,8 @@ public class LoadingManager {
         bmp = BitmapFactory.decodeResource(activity.getResources(), activity.getResources().getIdentifier(loadingImageDrawableNameWithoutExtension, "drawable", activity.getPackageName()));
 
         if (bmp != null) {
-            float xScale = (float) WIDTH / bmp.getWidth();
-            float yScale = (float) HEIGHT / bmp.getHeight();
+            float xScale = WIDTH / bmp.getWidth();
+            float yScale = HEIGHT / bmp.getHeight();
             float scale = Math.max(xScale, yScale);
             bmp = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * scale), (int) (bmp.getHeight() * scale), true);
 
@@ -319,10 +319,8 @@ public class LoadingManager {
         Display display = wm.getDefaultDisplay();
         display.getMetrics(metrics);
 
-        Display display1 = wm.getDefaultDisplay();
-
-        WIDTH = display1.getWidth();
-        HEIGHT = display1.getHeight();
+        WIDTH = display.getWidth();
+        HEIGHT = display.getHeight();
 
         DisplayMetrics dm = c.getResources().getDisplayMetrics();
 
