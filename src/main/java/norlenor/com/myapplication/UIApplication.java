@@ -130,8 +130,8 @@ public class UIApplication extends MultiDexApplication {
         double x = Math.pow((double) widthPixels / dm.densityDpi, 2);
         double y = Math.pow((double) heightPixels / dm.densityDpi, 2);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        double screenDiagonal = (double) Math.sqrt((metrics.widthPixels * metrics.widthPixels) + (metrics.heightPixels * metrics.heightPixels));
-        inches = screenDiagonal / (double) metrics.densityDpi;
+        double screenDiagonal = Math.sqrt((metrics.widthPixels * metrics.widthPixels) + (metrics.heightPixels * metrics.heightPixels));
+        inches = screenDiagonal / metrics.densityDpi;
         scale = metrics.density;
 
         if (inches > 9) {
