@@ -77,7 +77,7 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
             sharedPreferences = preferences;
         }
         else {
-            sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0);
+            sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         }
         editor = sharedPreferences.edit();
 
@@ -249,14 +249,14 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         int msgTxtColor = (getContext().getResources().getIdentifier("raterMessageTextColor","color",getContext().getPackageName()) != 0 )? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterMessageTextColor","color",getContext().getPackageName())) : Color.parseColor("#ffffffff");
         msgTxtView.setTextColor(msgTxtColor);
 
-        int bkgBtn = (getContext().getResources().getIdentifier("raterButtonsTextColor","color",getContext().getPackageName()) != 0) ? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterButtonsTextColor","color",getContext().getPackageName())) : Color.parseColor("#ffffffff");
-        int bkgBtnBkg = (getContext().getResources().getIdentifier("raterButtonsBgdColor","color",getContext().getPackageName()) != 0) ? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterButtonsBgdColor","color",getContext().getPackageName())) : Color.parseColor("#ffF3BD49");
+        int btnTextColor = (getContext().getResources().getIdentifier("raterButtonsTextColor","color",getContext().getPackageName()) != 0) ? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterButtonsTextColor","color",getContext().getPackageName())) : Color.parseColor("#ffffffff");
+        int btnBgdColor = (getContext().getResources().getIdentifier("raterButtonsBgdColor","color",getContext().getPackageName()) != 0) ? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterButtonsBgdColor","color",getContext().getPackageName())) : Color.parseColor("#ffF3BD49");
         TextView yesTxtView = ((TextView) findViewById(R.id.btnYes));
         TextView noTxtView = ((TextView) findViewById(R.id.btnNo));
-        yesTxtView.setTextColor(bkgBtn);
-        noTxtView.setTextColor(bkgBtn);
-        yesTxtView.setBackgroundColor(bkgBtnBkg);
-        noTxtView.setBackgroundColor(bkgBtnBkg);
+        yesTxtView.setTextColor(btnTextColor);
+        noTxtView.setTextColor(btnTextColor);
+        yesTxtView.setBackgroundColor(btnBgdColor);
+        noTxtView.setBackgroundColor(btnBgdColor);
 
 
         GradientDrawable gd = new GradientDrawable();
