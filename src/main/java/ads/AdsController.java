@@ -512,7 +512,7 @@ public class AdsController implements RewardedVideoAdListener {
             if (this.startInterstitial != null && this.startInterstitial.isLoaded()) {
                 this.startInterstitial.show();
             }
-        } else if (context.getSharedPreferences(context.getPackageName() + ".PREF_NAME", 0).getBoolean("showStart", false)) {
+        } else if (context.getSharedPreferences(context.getPackageName() + ".PREF_NAME", Context.MODE_PRIVATE).getBoolean("showStart", false)) {
             if (this.startInterstitial != null && this.startInterstitial.isLoaded()) {
                 this.startInterstitial.show();
             } else {
@@ -522,7 +522,7 @@ public class AdsController implements RewardedVideoAdListener {
             }
         }
 
-        context.getSharedPreferences(context.getPackageName() + ".PREF_NAME", 0).edit().putBoolean("showStart", true).apply();
+        context.getSharedPreferences(context.getPackageName() + ".PREF_NAME", Context.MODE_PRIVATE).edit().putBoolean("showStart", true).apply();
     }
     //endregion
 
