@@ -41,7 +41,6 @@ import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.UIApplication;
 import norlenor.com.myapplication.activities.SoundsDialog;
 import norlenor.com.myapplication.activities.VideoFinishActivity;
-import norlenor.com.myapplication.helpers.collage.CollageArea;
 import norlenor.com.myapplication.models.Slideshow;
 import norlenor.com.myapplication.utils.Constants;
 
@@ -216,11 +215,11 @@ public class RenderService extends JobService {
         FFmpegFrameGrabber mainMusicGrabber = null;
         try {
 
-            File tempFile = new File(Environment.getExternalStorageDirectory(), makeNameForFolderFromAppName(UIApplication.getApplicationName(getApplicationContext())));
-            if (!tempFile.exists()) {
-                tempFile.mkdir();
+            File folder = new File(Environment.getExternalStorageDirectory(), makeNameForFolderFromAppName(UIApplication.getApplicationName(getApplicationContext())));
+            if (!folder.exists()) {
+                folder.mkdir();
             }
-            ffmpeg_link = new File(tempFile, "/video" + Calendar.getInstance().getTimeInMillis() + ".mp4");
+            ffmpeg_link = new File(folder, "/video" + Calendar.getInstance().getTimeInMillis() + ".mp4");
             recorder = new FFmpegFrameRecorder(ffmpeg_link, this.imageWidth, this.imageHeight, 1);
             recorder.setFormat("mp4");
             recorder.setVideoBitrate(10*1024*1024);
@@ -249,34 +248,34 @@ public class RenderService extends JobService {
             int frameNumber = 0;
 
 
-            float numberOfFrames = Slideshow.getInstance().bitmapsToSave.size() * 42 + Slideshow.getInstance().stickersAndText.size() * 0.85f * 24;
+            float numberOfFrames = Slideshow.getInstance().bitmapsToSave.size() * 42 + Slideshow.getInstance().stickersAndText.size() * 0.85f * frameRate;
             Bitmap nextBmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
             Bitmap tempBmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(nextBmp);
             Paint paint = new Paint();
             paint.setColor(Color.WHITE);
-            Bitmap b2;
-            float constant;
+            Bitmap photoBitmap;
+            float scale;
             int coordX;
             int coordY;
             Matrix matrixBmp = new Matrix();
             Paint highlightPaint = new Paint();
-            constant = 1024f / Constants.getInstance().getPreview().getWidth();
+            scale = 1024f / Constants.getInstance().getPreview().getWidth();
             for (int i = 0; i < Slideshow.getInstance().bitmapsToSave.size(); i++) {
-                coordX = (int) (((CollageArea) Constants.getInstance().getCollageAreas().get(i)).getX());
-                coordY = (int) (((CollageArea) Constants.getInstance().getCollageAreas().get(i)).getY());
-                b2 = Slideshow.getInstance().bitmapsToSave.get(i);
-                b2 = Bitmap.createScaledBitmap(b2, (int) (b2.getWidth() * constant), (int) (b2.getHeight() * constant), true);
+                coordX = (int) (Constants.getInstance().getCollageAreas().get(i).getX());
+                coordY = (int) (Constants.getInstance().getCollageAreas().get(i).getY());
+                photoBitmap = Slideshow.getInstance().bitmapsToSave.get(i);
+                photoBitmap = Bitmap.createScaledBitmap(photoBitmap, (int) (photoBitmap.getWidth() * scale), (int) (photoBitmap.getHeight() * scale), true);
 
                 matrixBmp.reset();
                 // Each photo starts centred in the preview and slides to its collage position
-                int xMoving = (int) (((Constants.getInstance().getPreview().getWidth()-((CollageArea) Constants.getInstance().getCollageAreas().get(i)).getWidth())/2.0f*constant));
-                int yMoving = (int) (((Constants.getInstance().getPreview().getHeight()-((CollageArea) Constants.getInstance().getCollageAreas().get(i)).getHeight())/2.0f*constant));
-                float targetX = coordX * constant;
-                float targetY = coordY * constant;
+                int xMoving = (int) (((Constants.getInstance().getPreview().getWidth()-Constants.getInstance().getCollageAreas().get(i).getWidth())/2.0f*scale));
+                int yMoving = (int) (((Constants.getInstance().getPreview().getHeight()-Constants.getInstance().getCollageAreas().get(i).getHeight())/2.0f*scale));
+                float targetX = coordX * scale;
+                float targetY = coordY * scale;
                 int dx = (int) (xMoving - targetX);
                 int dy = (int) (yMoving - targetY);
-                for (float j = 0; j < 24 * 1.5f; j++) {
+                for (float j = 0; j < frameRate * 1.5f; j++) {
 
                     c.drawRect(0, 0, c.getWidth(), c.getHeight(), paint);
                     c.drawBitmap(tempBmp, 0, 0, null);
@@ -287,9 +286,9 @@ public class RenderService extends JobService {
 
 
                     matrixBmp.reset();
-                    if (j == 24.0f * 1.5f - 1) {
+                    if (j == frameRate * 1.5f - 1) {
                         matrixBmp.postTranslate(targetX, targetY);
-                    } else if (j > 24.0f * 0.75f) {
+                    } else if (j > frameRate * 0.75f) {
 
                         matrixBmp.postTranslate(dx - dx / 17.0f * (j - 18.0f) + targetX, dy - dy / 17.0f * (j - 18.0f) + targetY);
 
@@ -297,22 +296,22 @@ public class RenderService extends JobService {
                         matrixBmp.postTranslate(xMoving, yMoving);
 
                     }
-                    float level = 3f - j / (24.0f * 1.5f - 1) * 2f;
-                    matrixBmp.preScale(level, level, (int) (((CollageArea) Constants.getInstance().getCollageAreas().get(i)).getWidth() * 0.5f * constant), (int) (((CollageArea) Constants.getInstance().getCollageAreas().get(i)).getHeight() * 0.5f * constant));
-                    highlightPaint.setAlpha((int) Math.min(j / (24.0f * 0.3f) * 255, 255));
-                    c.drawBitmap(b2, matrixBmp, highlightPaint);
+                    float level = 3f - j / (frameRate * 1.5f - 1) * 2f;
+                    matrixBmp.preScale(level, level, (int) (Constants.getInstance().getCollageAreas().get(i).getWidth() * 0.5f * scale), (int) (Constants.getInstance().getCollageAreas().get(i).getHeight() * 0.5f * scale));
+                    highlightPaint.setAlpha((int) Math.min(j / (frameRate * 0.3f) * 255, 255));
+                    c.drawBitmap(photoBitmap, matrixBmp, highlightPaint);
 
 
 
                     Frame frame = converter2.convert(nextBmp);
                     recorder.record(frame);
-                    updateProgress(Math.min((int) frameNumber++, numberOfFrames) / numberOfFrames);
+                    updateProgress(Math.min(frameNumber++, numberOfFrames) / numberOfFrames);
                 }
 
-                for (int j = 0; j < 24 * 0.25f; j++) {
+                for (int j = 0; j < frameRate * 0.25f; j++) {
                     Frame frame = converter2.convert(nextBmp);
                     recorder.record(frame);
-                    updateProgress(Math.min((int) frameNumber++, numberOfFrames) / numberOfFrames);
+                    updateProgress(Math.min(frameNumber++, numberOfFrames) / numberOfFrames);
                 }
 
                 tempBmp = nextBmp.copy(nextBmp.getConfig(), true);
@@ -324,30 +323,30 @@ public class RenderService extends JobService {
             int stickerCoordY;
             for (int i = 0; i < Slideshow.getInstance().stickersAndText.size(); i++) {
                 stickerBitmap = Slideshow.getInstance().stickersAndText.get(i);
-                stickerBitmap = Bitmap.createScaledBitmap(stickerBitmap, (int) (stickerBitmap.getWidth() * constant), (int) (stickerBitmap.getHeight() * constant), true);
-                stickerCoordX = (int) (Slideshow.getInstance().canvas.getChildAt(i).getX() * constant * 0.98);
-                stickerCoordY = (int) (Slideshow.getInstance().canvas.getChildAt(i).getY() * constant * 0.98);
+                stickerBitmap = Bitmap.createScaledBitmap(stickerBitmap, (int) (stickerBitmap.getWidth() * scale), (int) (stickerBitmap.getHeight() * scale), true);
+                stickerCoordX = (int) (Slideshow.getInstance().canvas.getChildAt(i).getX() * scale * 0.98);
+                stickerCoordY = (int) (Slideshow.getInstance().canvas.getChildAt(i).getY() * scale * 0.98);
                 matrixBmp = new Matrix();
-                for (float j = 0; j < 24 * 0.3 * 2; j++) {
+                for (float j = 0; j < frameRate * 0.3 * 2; j++) {
 
                     c.drawRect(0, 0, nextBmp.getWidth(), nextBmp.getHeight(), paint);
                     c.drawBitmap(tempBmp, 0, 0, null);
 
                     matrixBmp.reset();
                     matrixBmp.postTranslate(stickerCoordX, stickerCoordY);
-                    float level = 3.1f - j / (24.0f * 0.3f * 2 - 1) * 2f;
-                    matrixBmp.preScale(level, level, (int) (stickerBitmap.getWidth() / 2), (int) (stickerBitmap.getHeight() / 2));
-                    highlightPaint.setAlpha((int) Math.min(j / (24.0f * 0.3f) * 255, 255));
+                    float level = 3.1f - j / (frameRate * 0.3f * 2 - 1) * 2f;
+                    matrixBmp.preScale(level, level, stickerBitmap.getWidth() / 2, stickerBitmap.getHeight() / 2);
+                    highlightPaint.setAlpha((int) Math.min(j / (frameRate * 0.3f) * 255, 255));
                     c.drawBitmap(stickerBitmap, matrixBmp, highlightPaint);
                     Frame frame = converter2.convert(nextBmp);
                     recorder.record(frame);
-                    updateProgress(Math.min((int) frameNumber++, numberOfFrames) / numberOfFrames);
+                    updateProgress(Math.min(frameNumber++, numberOfFrames) / numberOfFrames);
                 }
 
-                for (int j = 0; j < 24 * 0.25f; j++) {
+                for (int j = 0; j < frameRate * 0.25f; j++) {
                     Frame frame = converter2.convert(nextBmp);
                     recorder.record(frame);
-                    updateProgress(Math.min((int) frameNumber++, numberOfFrames) / numberOfFrames);
+                    updateProgress(Math.min(frameNumber++, numberOfFrames) / numberOfFrames);
                 }
 
                 tempBmp = nextBmp.copy(nextBmp.getConfig(), true);
