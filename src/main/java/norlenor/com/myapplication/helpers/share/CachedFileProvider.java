@@ -35,8 +35,7 @@ public class CachedFileProvider extends ContentProvider {
                 throw new FileNotFoundException("Unsupported uri: " + uri.toString());
             }
             String fileLocation = getContext().getCacheDir() + File.separator + fileName;
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(new File(fileLocation), 0x10000000);
-            return pfd;
+            return ParcelFileDescriptor.open(new File(fileLocation), ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 
