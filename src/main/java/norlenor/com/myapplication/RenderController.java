@@ -226,9 +226,9 @@ public class RenderController {
         file.delete();
     }
 
-    private Bitmap concatenateOverAllBitmapToSlideshowImage(Bitmap somethingBitmap) {
-        Canvas canvas = new Canvas(somethingBitmap);
+    private Bitmap concatenateOverAllBitmapToSlideshowImage(Bitmap slideshowImage) {
+        Canvas canvas = new Canvas(slideshowImage);
         canvas.drawBitmap(Slideshow.getInstance().overAllImage, null, new RectF(0, 0, 1024f, 1024f), null);
-        return somethingBitmap;
+        return slideshowImage;
     }
 }
