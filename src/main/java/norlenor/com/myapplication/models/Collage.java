@@ -27,7 +27,7 @@ public class Collage {
 
             RectF points = shp.getPoints(size,canvas,paint);
             for (int i = 1; i < shapes.size()+1; i++){
-                if (points.top < (double) i * 1024.0/(float)shapes.size()){
+                if (points.top < i * 1024.0/shapes.size()){
                     arrayOfLevels.get(i-1).add(shp);
                     break;
                 }

@@ -24,7 +24,7 @@ public class SlideshowElement {
         }
     }
 
-    public void draw(Canvas canvas, float i) {
+    public void draw(Canvas canvas, float elapsedTimeLeft) {
 
     }
 
