@@ -89,7 +89,7 @@ public class RenderService extends JobService {
     }
 
     public static void startService(Context context) {
-        if (USE_JOB_SCHEDULER && Build.VERSION.SDK_INT >= 26) {
+        if (USE_JOB_SCHEDULER && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.i(LOG_TAG, "usao u use job scheduler");
             scheduleJob(context);
         } else {
@@ -126,19 +126,19 @@ public class RenderService extends JobService {
         return this.notificationManager;
     }
 
-    private void updateNotificationProgress(int i) {
+    private void updateNotificationProgress(int progress) {
 
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-            builder.setProgress(100, i, false);
+            builder.setProgress(100, progress, false);
             notificationManager.notify(1250, builder.build());
         } else {
 
             notification.setContentTitle(UIApplication.getApplicationName(this))
                     .setContentText(getString(R.string.render))
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setProgress(100, i, false)
+                    .setProgress(100, progress, false)
                     .setOngoing(true);
             startForeground(RENDER_NOTIFICATION_ID, notification.build());
         }
