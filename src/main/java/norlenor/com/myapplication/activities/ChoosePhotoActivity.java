@@ -33,7 +33,7 @@ import me.crosswall.photo.pick.PickConfig;
 import me.crosswall.photo.pick.PickPhotosFragment;
 import me.crosswall.photo.pick.listeners.IOnSelectListener;
 
-import norlenor.com.myapplication.MasterAppCombatActivity;
+import norlenor.com.myapplication.MasterAppCompatActivity;
 import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.UIApplication;
 import norlenor.com.myapplication.adapters.IndicatorAdapter;
@@ -43,7 +43,7 @@ import norlenor.com.myapplication.models.CustomSize;
 import norlenor.com.myapplication.utils.Constants;
 import norlenor.com.myapplication.utils.ImageHelper;
 
-public class ChoosePhotoActivity extends MasterAppCombatActivity implements IOnSelectListener, IndicatorAdapter.IndicatorInterface{
+public class ChoosePhotoActivity extends MasterAppCompatActivity implements IOnSelectListener, IndicatorAdapter.IndicatorInterface{
     private ImageView done;
     private ImageView bg;
     private ImageView imageView3;

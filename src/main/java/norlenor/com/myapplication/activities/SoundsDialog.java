@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import norlenor.com.myapplication.MasterActivity;
-import norlenor.com.myapplication.MasterAppCombatActivity;
+import norlenor.com.myapplication.MasterAppCompatActivity;
 import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.adapters.MusicListAdapter;
 import norlenor.com.myapplication.dialogs.CropDialog;
@@ -101,8 +101,8 @@ public class SoundsDialog extends Dialog {
 
 			@Override
 			public void requestMusicFromDevice() {
-				if (mContext instanceof MasterAppCombatActivity)
-					((MasterAppCombatActivity) mContext).checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, 122, mContext.getString(R.string.permission_storage), mContext.getString(R.string.no_storage_permission), new MasterAppCombatActivity.IPermissionInterface() {
+				if (mContext instanceof MasterAppCompatActivity)
+					((MasterAppCompatActivity) mContext).checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, 122, mContext.getString(R.string.permission_storage), mContext.getString(R.string.no_storage_permission), new MasterAppCompatActivity.IPermissionInterface() {
 						@Override
 						public void permissionAllowed() {
 							openMusicPicker();

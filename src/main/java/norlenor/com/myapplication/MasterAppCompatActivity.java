@@ -1,5 +1,5 @@
 package norlenor.com.myapplication;
 
 // The base of the AppCompat screens (ChoosePhotoActivity, SoundsDialog's host): the same members as MasterActivity
-public class MasterAppCombatActivity extends MasterActivity {
+public class MasterAppCompatActivity extends MasterActivity {
 }
