@@ -176,7 +176,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         params.bottomMargin=(int) getResources().getDimension(R.dimen.dimen_size_5);
         footerList.setLayoutParams(params);
         mEditorPresenter.setLayoutParams();
-        mEditorPresenter.setFraneDetails();
+        mEditorPresenter.setFrameDetails();
         mEditorPresenter.setSeekBar(frameSeekBar);
     }
 

@@ -249,7 +249,7 @@ public class EditorPresenter extends Presenter {
 
     public FrameDetails mFrameDetails;
 
-    public void setFraneDetails() {
+    public void setFrameDetails() {
         mFrameDetails = new FrameDetails();
         mFrameDetails.setColor(true);
         mFrameDetails.setColor(Constants.CURRENT_BACKGROUND);
