@@ -296,7 +296,7 @@ public class LoadingManager {
 
 
         if (activityRootView == null) {
-            activityRootView = (ViewGroup) activity.findViewById(android.R.id.content);
+            activityRootView = activity.findViewById(android.R.id.content);
             activityRootView = (ViewGroup) activityRootView.getChildAt(0);
         }
 

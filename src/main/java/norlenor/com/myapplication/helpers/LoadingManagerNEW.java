@@ -88,7 +88,7 @@ public class LoadingManagerNEW {
             loadingTimer.cancel();
         }
         if (!isHiding) {
-            clearAll(activity, (RelativeLayout) activity.findViewById(loadingContainerId));
+            clearAll(activity, activity.findViewById(loadingContainerId));
         }
         isActivityPaused = true;
     }
@@ -337,7 +337,7 @@ public class LoadingManagerNEW {
             }
             rlLoadingContainer.addView(txtProgress);
 
-            ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup rootView = activity.findViewById(android.R.id.content);
             ViewGroup castedView = (ViewGroup) rootView.getChildAt(0);
             castedView.addView(rlLoadingContainer);
 
@@ -450,7 +450,7 @@ public class LoadingManagerNEW {
 
     private void hideLoading(final Activity activity, final boolean isInterstitialLoaded, final InterstitialAd interstitialAd) {
         if (isHiding || !isShowing || isActivityPaused || activity.isFinishing()) {
-            clearAll(activity, (RelativeLayout) activity.findViewById(loadingContainerId));
+            clearAll(activity, activity.findViewById(loadingContainerId));
             return;
         }
         final ProgressBar progressBar = activity.findViewById(progressBarId);
@@ -498,7 +498,7 @@ public class LoadingManagerNEW {
                             }
                         }, 500);
                     } else {
-                        clearAll(activity, (RelativeLayout) activity.findViewById(loadingContainerId));
+                        clearAll(activity, activity.findViewById(loadingContainerId));
                     }
                 }
                 else {
@@ -567,7 +567,7 @@ public class LoadingManagerNEW {
                 bmp = null;
             }
             loadingContainerR.setVisibility(View.GONE);
-            ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup rootView = activity.findViewById(android.R.id.content);
             ViewGroup castedView = (ViewGroup) rootView.getChildAt(0);
             castedView.removeView(loadingContainerR);
         }
@@ -607,7 +607,7 @@ public class LoadingManagerNEW {
 
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ppAgreeBtn), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    clearAll(activity, (RelativeLayout) activity.findViewById(loadingContainerId));
+                    clearAll(activity, activity.findViewById(loadingContainerId));
                     showLoading(activity);
                     alertDialog.dismiss();
                 }

@@ -191,12 +191,12 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        llButtons = (LinearLayout) findViewById(R.id.llButtons);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        llButtons = findViewById(R.id.llButtons);
+        ratingBar = findViewById(R.id.ratingBar);
 
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        btnYes = (TextView) findViewById(R.id.btnYes);
-        btnNo = (TextView) findViewById(R.id.btnNo);
+        txtMessage = findViewById(R.id.txtMessage);
+        btnYes = findViewById(R.id.btnYes);
+        btnNo = findViewById(R.id.btnNo);
 
         txtMessage.setText(ratePopupMessage);
         double screenInches = RaterDialog.getScreenSizeInInches(getContext());
@@ -245,14 +245,14 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         });
 
         int bgdCol = (getContext().getResources().getIdentifier("raterBgdColor","color",getContext().getPackageName()) !=0) ? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterBgdColor","color",getContext().getPackageName())) : Color.parseColor("#ff9F5412");
-        TextView msgTxtView = ((TextView) findViewById(R.id.txtMessage));
+        TextView msgTxtView = findViewById(R.id.txtMessage);
         int msgTxtColor = (getContext().getResources().getIdentifier("raterMessageTextColor","color",getContext().getPackageName()) != 0 )? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterMessageTextColor","color",getContext().getPackageName())) : Color.parseColor("#ffffffff");
         msgTxtView.setTextColor(msgTxtColor);
 
         int btnTextColor = (getContext().getResources().getIdentifier("raterButtonsTextColor","color",getContext().getPackageName()) != 0) ? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterButtonsTextColor","color",getContext().getPackageName())) : Color.parseColor("#ffffffff");
         int btnBgdColor = (getContext().getResources().getIdentifier("raterButtonsBgdColor","color",getContext().getPackageName()) != 0) ? getContext().getResources().getColor(getContext().getResources().getIdentifier("raterButtonsBgdColor","color",getContext().getPackageName())) : Color.parseColor("#ffF3BD49");
-        TextView yesTxtView = ((TextView) findViewById(R.id.btnYes));
-        TextView noTxtView = ((TextView) findViewById(R.id.btnNo));
+        TextView yesTxtView = findViewById(R.id.btnYes);
+        TextView noTxtView = findViewById(R.id.btnNo);
         yesTxtView.setTextColor(btnTextColor);
         noTxtView.setTextColor(btnTextColor);
         yesTxtView.setBackgroundColor(btnBgdColor);
