@@ -244,15 +244,15 @@ public class Slideshow{
     }
 
 
-    public Bitmap getFramee() {
-        return framee;
+    public Bitmap getFrame() {
+        return frame;
     }
 
-    public void setFramee(Bitmap framee) {
-        this.framee = framee;
+    public void setFrame(Bitmap frame) {
+        this.frame = frame;
     }
 
-    Bitmap framee;
+    Bitmap frame;
 
     public void playVideo() {
         if (Constants.getInstance().getPreview() == null){

@@ -359,26 +359,26 @@ public class EditorPresenter extends Presenter {
 
         frame = Bitmap.createScaledBitmap(frame, editorActivity.centerContainer.getWidth(), editorActivity.centerContainer.getHeight(), true);
 
-        Slideshow.getInstance().setFramee(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_4444));
+        Slideshow.getInstance().setFrame(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_4444));
 
 
         if (type instanceof CustomColor) {
-            Slideshow.getInstance().getFramee().eraseColor(((CustomColor) type).color);
+            Slideshow.getInstance().getFrame().eraseColor(((CustomColor) type).color);
             mFrameDetails.setColor(((CustomColor) type).color);
 
         } else {
-            Slideshow.getInstance().setFramee(getBitmapWithPatternApplied(Slideshow.getInstance().getFramee().getWidth(), Slideshow.getInstance().getFramee().getHeight(), ((CustomFrame) type).resourceId));
+            Slideshow.getInstance().setFrame(getBitmapWithPatternApplied(Slideshow.getInstance().getFrame().getWidth(), Slideshow.getInstance().getFrame().getHeight(), ((CustomFrame) type).resourceId));
             mFrameDetails.setPattern(((CustomFrame) type).resourceId);
         }
 
-        Canvas canvas = new Canvas(Slideshow.getInstance().getFramee());
+        Canvas canvas = new Canvas(Slideshow.getInstance().getFrame());
 
         Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskPaint.setFilterBitmap(true);
         maskPaint.setXfermode(mPorterDuffXferMode);
         canvas.drawBitmap(frame, 0, 0, maskPaint);
         Slideshow.getInstance().framePreview.setScaleType(ImageView.ScaleType.FIT_START);
-        Slideshow.getInstance().framePreview.setImageBitmap(Slideshow.getInstance().getFramee());
+        Slideshow.getInstance().framePreview.setImageBitmap(Slideshow.getInstance().getFrame());
 
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(editorActivity.centerContainer.getWidth(), editorActivity.centerContainer.getWidth());

@@ -280,8 +280,8 @@ public class RenderService extends JobService {
                     c.drawRect(0, 0, c.getWidth(), c.getHeight(), paint);
                     c.drawBitmap(tempBmp, 0, 0, null);
 
-                    if (Slideshow.getInstance().getFramee() != null && !Slideshow.getInstance().getFramee().isRecycled()) {
-                        c.drawBitmap(Slideshow.getInstance().getFramee(), null, new RectF(0, 0, c.getWidth(), c.getHeight()), null);
+                    if (Slideshow.getInstance().getFrame() != null && !Slideshow.getInstance().getFrame().isRecycled()) {
+                        c.drawBitmap(Slideshow.getInstance().getFrame(), null, new RectF(0, 0, c.getWidth(), c.getHeight()), null);
                     }
 
 

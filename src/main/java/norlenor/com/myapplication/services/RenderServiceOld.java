@@ -287,8 +287,8 @@ public class RenderServiceOld extends JobIntentService {
                     canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), blackFill);
                     canvas.drawBitmap(previousBitmap, 0, 0, null);
 
-                    if((Slideshow.getInstance().getFramee() != null) && (!Slideshow.getInstance().getFramee().isRecycled())) {
-                        canvas.drawBitmap(Slideshow.getInstance().getFramee(), null, new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+                    if((Slideshow.getInstance().getFrame() != null) && (!Slideshow.getInstance().getFrame().isRecycled())) {
+                        canvas.drawBitmap(Slideshow.getInstance().getFrame(), null, new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null);
                     }
 
                     matrix.reset();

@@ -82,7 +82,7 @@ public class EditorActivityTest {
         shown = drawn(editor.centerContainer);
         int gapX = (int) ((cells.get(0).getX() + cells.get(0).getWidth() + cells.get(1).getX()) / 2);
         assertEquals("the frame between the cells", red, shown.getPixel(gapX, shown.getHeight() / 2));
-        assertEquals(red, Slideshow.getInstance().getFramee().getPixel(gapX, shown.getHeight() / 2));
+        assertEquals(red, Slideshow.getInstance().getFrame().getPixel(gapX, shown.getHeight() / 2));
         assertEquals("the cells stay clear", colour(photos.get(1)), shown.getPixel(center(cells.get(1))[0], center(cells.get(1))[1]));
     }
 
