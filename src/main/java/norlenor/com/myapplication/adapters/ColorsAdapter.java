@@ -76,7 +76,7 @@ public class ColorsAdapter extends AdapterWithNative {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 if (listener != null) {
-                    listener.onStickerClick(view.getTag());
+                    listener.onColorClick(view.getTag());
                 }
             }
         };
@@ -104,6 +104,6 @@ public class ColorsAdapter extends AdapterWithNative {
     }
 
     public static interface IOnFrameColorsClickListener {
-        void onStickerClick(Object color);
+        void onColorClick(Object color);
     }
 }

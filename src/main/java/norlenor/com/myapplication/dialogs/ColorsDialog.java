@@ -68,7 +68,7 @@ public class ColorsDialog extends Dialog implements ColorsAdapter.IOnFrameColors
     }
 
     @Override
-    public void onStickerClick(Object color) {
+    public void onColorClick(Object color) {
         selectedItem = color;
         dismiss();
     }
