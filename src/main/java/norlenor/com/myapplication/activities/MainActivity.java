@@ -74,7 +74,7 @@ public class MainActivity extends MasterActivity {
 
 		imageCountList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
-		collageNumberAdapter = new CollageNumberAdapter(this, getAllAspectsNames(), (int) UIApplication.WIDTH, new CollageNumberAdapter.IOnAspectClickListener() {
+		collageNumberAdapter = new CollageNumberAdapter(this, getAllCollageNumberNames(), (int) UIApplication.WIDTH, new CollageNumberAdapter.IOnAspectClickListener() {
 			@Override
 			public void onResItemClick(String aspectName, int itemPosition) {
 				mCollageAdapter.setCollageList(Constants.getInstance().getAllCollages().get(itemPosition));
@@ -106,7 +106,7 @@ public class MainActivity extends MasterActivity {
 		collageList.setAdapter(mCollageAdapter);
 	}
 
-	public ArrayList<String> getAllAspectsNames() {
+	public ArrayList<String> getAllCollageNumberNames() {
 		ArrayList<String> list = new ArrayList();
 
 		Field[] fields = R.drawable.class.getFields();
