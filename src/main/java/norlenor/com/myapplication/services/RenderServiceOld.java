@@ -234,7 +234,7 @@ public class RenderServiceOld extends JobIntentService {
             }
 
             recorder.start();
-            long starttt = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
 
 
 
@@ -420,7 +420,7 @@ public class RenderServiceOld extends JobIntentService {
             recorder.stop();
             recorder.release();
 
-            Log.i("KRAJ", "Vreme: "+(System.currentTimeMillis()-starttt));
+            Log.i("KRAJ", "Vreme: "+(System.currentTimeMillis()-startTime));
 
             updateNotificationCompleted();
             Intent intent = new Intent(ACTION_DONE);
