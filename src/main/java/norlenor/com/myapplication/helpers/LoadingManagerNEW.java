@@ -430,10 +430,7 @@ public class LoadingManagerNEW {
 
                     if ( progressStatus <= loadingDuration) {
                         progressBar.setProgress(progressStatus);
-                        if (progressText != null) {
-                            progressText.setText(showPercent ? String.format(Locale.US, formatProgressPercent, (progressStatus * 100) / loadingDuration)
-                                    : String.format(Locale.US, formatProgress, progressStatus, loadingDuration));
-                        }
+                        setProgressText(progressText, progressStatus);
                     }
                 }
 
@@ -520,19 +517,23 @@ public class LoadingManagerNEW {
                 if (progressBar != null) {
                     progressBar.setProgress((Integer) valueAnimator.getAnimatedValue());
                 }
-                if (progressText != null) {
-                    if (showPercent){
-                        progressText.setText(String.format(Locale.US, formatProgressPercent,
-                                ((Integer) valueAnimator.getAnimatedValue() * 100) / loadingDuration));
-                    }
-                    else {
-                        progressText.setText(String.format(Locale.US, formatProgress,
-                                (Integer) valueAnimator.getAnimatedValue(), loadingDuration));
-                    }
-                }
+                setProgressText(progressText, (Integer) valueAnimator.getAnimatedValue());
             }
         });
         animator.start();
+    }
+
+    private void setProgressText(TextView progressText, int progress) {
+        if (progressText != null) {
+            if (showPercent){
+                progressText.setText(String.format(Locale.US, formatProgressPercent,
+                        (progress * 100) / loadingDuration));
+            }
+            else {
+                progressText.setText(String.format(Locale.US, formatProgress,
+                        progress, loadingDuration));
+            }
+        }
     }
 
     private void animateLoadingContainer(final Activity activity) {
