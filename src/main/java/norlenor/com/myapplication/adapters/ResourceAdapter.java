@@ -77,6 +77,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ResIte
 
         public void setData(final int position) {
             root.setImageResource(resourcesList.get(position));
+            root.setContentDescription(String.valueOf(position + 1));
             if (position == lastClicked) {
                 root.setColorFilter(selectColor);
             } else {

@@ -21,8 +21,10 @@ import com.stickers.StickerImageView;
 import com.stickers.StickerView;
 import com.solvivo.StyleGenerator;
 
+import norlenor.com.myapplication.R;
 import norlenor.com.myapplication.activities.EditorActivity;
 import norlenor.com.myapplication.activities.TextEditActivity;
+import norlenor.com.myapplication.customComponents.LabeledImageView;
 import norlenor.com.myapplication.helpers.ResourcesHelper;
 import norlenor.com.myapplication.models.CustomColor;
 import norlenor.com.myapplication.models.CustomFrame;
@@ -164,8 +166,9 @@ public class EditorPresenter extends Presenter {
     }
 
     private View insertBack(Context context) {
-        final ImageView im = new ImageView(context);
+        final ImageView im = new LabeledImageView(context);
         im.setImageResource(ResourcesHelper.getRes("close_header", context));
+        im.setContentDescription(context.getString(R.string.close_header));
         im.setTag("remove");
         im.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,8 +180,9 @@ public class EditorPresenter extends Presenter {
     }
 
     private ImageView insertImage(Context context, String val) {
-        final ImageView im = new ImageView(context);
+        final ImageView im = new LabeledImageView(context);
         im.setImageResource(ResourcesHelper.getRes(val, context));
+        im.setContentDescription(context.getString(context.getResources().getIdentifier(val, "string", context.getPackageName())));
         im.setTag(val);
         im.setOnClickListener(onItemClickListener);
         return im;

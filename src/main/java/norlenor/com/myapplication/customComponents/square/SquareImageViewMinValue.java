@@ -2,12 +2,13 @@ package norlenor.com.myapplication.customComponents.square;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import norlenor.com.myapplication.customComponents.LabeledImageView;
 
 /**
  * ImageView kept square by its smaller side
  */
-public class SquareImageViewMinValue extends ImageView {
+public class SquareImageViewMinValue extends LabeledImageView {
 
     public SquareImageViewMinValue(Context context, AttributeSet attrs) {
         super(context, attrs);
