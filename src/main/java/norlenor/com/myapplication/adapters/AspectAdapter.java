@@ -68,7 +68,7 @@ public class AspectAdapter extends RecyclerView.Adapter<AspectAdapter.ResItemHol
                 res = ResourcesHelper.getRes(namesList.get(position), context);
             }
             root.setImageResource(res);
-            root.setContentDescription(namesList.get(position).substring(7).replace('_', ':'));
+            root.setContentDescription(namesList.get(position).replace("aspect_", "").replace('_', ':'));
             itemView.setTag(position);
             itemView.setOnClickListener(mOnClickListener);
 

@@ -71,7 +71,7 @@ public class CollageNumberAdapter extends RecyclerView.Adapter<CollageNumberAdap
                 res = ResourcesHelper.getRes(namesList.get(position), context);
             }
             root.setImageResource(res);
-            root.setContentDescription(namesList.get(position).substring(8));
+            root.setContentDescription(namesList.get(position).replace("collage_", ""));
             itemView.setTag(position);
             itemView.setOnClickListener(mOnClickListener);
 
